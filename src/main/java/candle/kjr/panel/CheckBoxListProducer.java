@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.CheckBoxList;
+
+import javax.swing.JComponent;
+
+class CheckBoxListProducer extends CPanelComponentProducer
+{
+    public CheckBoxListProducer()
+    {
+        super();
+
+        name = "CheckBoxList";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.CheckBoxList();
+    }
+}

@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.ColorComboBox;
+
+import javax.swing.JComponent;
+
+class ColorComboBoxProducer extends CPanelComponentProducer
+{
+    public ColorComboBoxProducer()
+    {
+        super();
+
+        name = "ColorComboBox";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.ColorComboBox();
+    }
+}

@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.DownArrowButton;
+
+import javax.swing.JComponent;
+
+class DownArrowButtonProducer extends CPanelComponentProducer
+{
+    public DownArrowButtonProducer()
+    {
+        super();
+
+        name = "DownArrowButton";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.DownArrowButton();
+    }
+}

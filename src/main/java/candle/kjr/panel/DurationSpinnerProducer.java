@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.DurationSpinner;
+
+import javax.swing.JComponent;
+
+class DurationSpinnerProducer extends CPanelComponentProducer
+{
+    public DurationSpinnerProducer()
+    {
+        super();
+
+        name = "DurationSpinner";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.DurationSpinner(true);
+    }
+}

@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.FixedLengthTextArea;
+
+import javax.swing.JComponent;
+
+class FixedLengthTextAreaProducer extends CPanelComponentProducer
+{
+    public FixedLengthTextAreaProducer()
+    {
+        super();
+
+        name = "FixedLengthTextArea";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.FixedLengthTextArea(32);
+    }
+}

@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.FixedLengthTextField;
+
+import javax.swing.JComponent;
+
+class FixedLengthTextFieldProducer extends CPanelComponentProducer
+{
+    public FixedLengthTextFieldProducer()
+    {
+        super();
+
+        name = "FixedLengthTextField";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.FixedLengthTextField(32);
+    }
+}

@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.ForwardArrowButton;
+
+import javax.swing.JComponent;
+
+class ForwardArrowButtonProducer extends CPanelComponentProducer
+{
+    public ForwardArrowButtonProducer()
+    {
+        super();
+
+        name = "ForwardArrowButton";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.ForwardArrowButton();
+    }
+}

@@ -1,0 +1,22 @@
+package candle.kjr.panel;
+
+import javax.swing.JComponent;
+import javax.swing.JLabel;
+
+class JLabelProducer extends CPanelComponentProducer
+{
+    public JLabelProducer()
+    {
+        super();
+
+        name = "JLabel";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new JLabel(node.getTitle());
+    }
+}

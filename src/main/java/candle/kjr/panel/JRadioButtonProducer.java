@@ -1,0 +1,22 @@
+package candle.kjr.panel;
+
+import javax.swing.JComponent;
+import javax.swing.JRadioButton;
+
+class JRadioButtonProducer extends CPanelComponentProducer
+{
+    public JRadioButtonProducer()
+    {
+        super();
+
+        name = "JRadioButton";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new JRadioButton(node.getTitle());
+    }
+}

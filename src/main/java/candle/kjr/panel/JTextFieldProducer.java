@@ -1,0 +1,22 @@
+package candle.kjr.panel;
+
+import javax.swing.JComponent;
+import javax.swing.JTextField;
+
+class JTextFieldProducer extends CPanelComponentProducer
+{
+    public JTextFieldProducer()
+    {
+        super();
+
+        name = "JTextField";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new JTextField();
+    }
+}

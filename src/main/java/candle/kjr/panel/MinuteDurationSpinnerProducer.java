@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.DurationSpinner;
+
+import javax.swing.JComponent;
+
+class MinuteDurationSpinnerProducer extends CPanelComponentProducer
+{
+    public MinuteDurationSpinnerProducer()
+    {
+        super();
+
+        name = "MinuteDurationSpinner";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.DurationSpinner(false);
+    }
+}

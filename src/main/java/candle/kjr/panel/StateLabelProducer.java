@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.StateLabel;
+
+import javax.swing.JComponent;
+
+class StateLabelProducer extends CPanelComponentProducer
+{
+    public StateLabelProducer()
+    {
+        super();
+
+        name = "StateLabel";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new StateLabel();
+    }
+}

@@ -1,0 +1,23 @@
+package candle.kjr.panel;
+
+import candle.kjr.swing.UpArrowButton;
+
+import javax.swing.JComponent;
+
+class UpArrowButtonProducer extends CPanelComponentProducer
+{
+    public UpArrowButtonProducer()
+    {
+        super();
+
+        name = "UpArrowButton";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new candle.kjr.swing.UpArrowButton();
+    }
+}

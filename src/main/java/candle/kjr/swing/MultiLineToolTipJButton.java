@@ -1,0 +1,90 @@
+package candle.kjr.swing;
+
+import candle.kjr.JR_Utility;
+
+import java.awt.Point;
+import java.awt.event.MouseEvent;
+
+import javax.swing.JButton;
+import javax.swing.JToolTip;
+
+/**
+ * JButton that creates and uses its own custom tool tip instead of the default tool tip
+**/
+public class MultiLineToolTipJButton extends JButton
+{
+	private static final String IBMCopyright = "Licensed Materials-Property of Northwind\n5724-C04\nCopyright Northwind Ltd 1998,2013 All Rights Reserved\nUS Govt Users Restricted Rights-Use,duplication or\ndisclosure restricted by GSA ADP Schedule Contract w/Northwind Ltd";
+
+    /** This is the default number of characters put on one line of text before word wrap to the next line */
+    public  static int DEFAULT_LINE_BREAK = 64;
+	/** This instance variable has the line break value to use for the multi line tool tips of this class */
+    public          int lineBreak         = 0;
+
+    // -----------
+    // CONSTRUCTOR(S)
+    // -----------
+    /**
+     This constructs a multi line tool tip button with no text.
+      
+     @see   MultiLineToolTip
+    **/    
+    public MultiLineToolTipJButton()
+	{
+		// call primary constructor specifying no text is on the button
+		this("");
+	}// default constructor
+
+    /**
+     This constructs a multi line tool tip button using the default number of characters per line of text.
+     @param text One of more lines of text to display on the button.
+      
+     @see   MultiLineToolTip
+    **/    
+    public MultiLineToolTipJButton(String text) 
+    {
+		// call primary constructor specifying default line break to use
+		this(text,DEFAULT_LINE_BREAK);
+	}// default text constructor
+
+    /**
+     This constructs a multi line tool tip button.
+     @param text One or more of lines of text to display on the button.
+     @param lineBreak This is the number of characters placed on the tool tip's line of text before breaking to the next line. This defaults to DEFAULT_LINE_BREAK if not specified.
+      
+     @see   MultiLineToolTip
+    **/    
+    public MultiLineToolTipJButton(String text, int lineBreak)
+	{   
+		// initialize superclass
+		super(text);
+
+		// set line break specified
+		this.lineBreak = lineBreak;
+	}// primary constructor
+
+    // -------------------
+    // OVERRIDDEN METHOD(S)
+    // -------------------
+    /**
+     If a tool tip is on the button, this method will be called to get the tool tip component. 
+     It is called by ToolTipManager. We are overriding it to create a MultiLineToolTip instead of the default single-line variety.
+      
+     @see   MultiLineToolTip
+    **/        
+    public JToolTip createToolTip()
+	{
+		// return a multi line tool tip using the line break value for the tip's characters on one line of text
+		return new MultiLineToolTip(lineBreak);
+	}// Override to call custom Tool tip
+    
+    /**
+     This returns the position the tool tip will be shown on the button.
+      
+     @see   JToolTip
+    **/    
+    public Point getToolTipLocation(MouseEvent e) 
+	{
+		return JR_Utility.getSuitableLocation(e.getPoint(),getPreferredSize(),this);
+	}// getToolTipLocation
+    
+}// End of class MultiLineToolTipJButton
