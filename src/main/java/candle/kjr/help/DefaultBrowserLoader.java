@@ -58,9 +58,9 @@ public class DefaultBrowserLoader implements HelpLoader
         }
         else // just pop up a new browser window
         {
-             JSObject wnd = JSObject.getWindow(applet);
              try
              {
+                 JSObject wnd = (JSObject) JSObject.class.getMethod("getWindow", Applet.class).invoke(null, applet);
                  URL url = new URL(topicURL);              // use openHelp in the html
                  String[] args = { url.toString() };       // docs to open help
                  wnd.call("openHelp", args); 

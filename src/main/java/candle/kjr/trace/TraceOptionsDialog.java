@@ -11,6 +11,7 @@ import java.awt.Dimension;
 import java.awt.Font;
 import java.awt.Frame;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 import java.util.Iterator;
@@ -411,4 +412,64 @@ public class TraceOptionsDialog extends JDialog implements KjrIds
   }
 
 
+}
+
+class TraceOptionsDialog_okButton_actionAdapter implements ActionListener
+{
+  TraceOptionsDialog adaptee;
+
+  TraceOptionsDialog_okButton_actionAdapter(TraceOptionsDialog adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.okButton_actionPerformed(e);
+  }
+}
+
+class TraceOptionsDialog_cancelButton_actionAdapter implements ActionListener
+{
+  TraceOptionsDialog adaptee;
+
+  TraceOptionsDialog_cancelButton_actionAdapter(TraceOptionsDialog adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.cancelButton_actionPerformed(e);
+  }
+}
+
+class TraceOptionsDialog_helpButton_actionAdapter implements ActionListener
+{
+  TraceOptionsDialog adaptee;
+
+  TraceOptionsDialog_helpButton_actionAdapter(TraceOptionsDialog adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.helpButton_actionPerformed(e);
+  }
+}
+
+class TraceOptionsDialog_paramList_actionAdapter implements ActionListener
+{
+  TraceOptionsDialog adaptee;
+
+  TraceOptionsDialog_paramList_actionAdapter(TraceOptionsDialog adaptee)
+  {
+    this.adaptee = adaptee;
+  }
+
+  public void actionPerformed(ActionEvent e)
+  {
+    adaptee.paramList_actionPerformed(e);
+  }
 }

@@ -1,0 +1,22 @@
+package candle.kjr.panel;
+
+import javax.swing.JComponent;
+import javax.swing.JSlider;
+
+class JSliderProducer extends CPanelComponentProducer
+{
+    public JSliderProducer()
+    {
+        super();
+
+        name = "JSlider";
+    }
+
+    public JComponent build(CPanelTreeNode  node,
+		    	    CPanelDialog   dialog,
+		    	    boolean	   flag,
+		    	    CPanel         panel)
+    {
+	return new JSlider();
+    }
+}
