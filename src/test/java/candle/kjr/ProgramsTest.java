@@ -31,7 +31,7 @@ public class ProgramsTest
     public TemporaryFolder folder = new TemporaryFolder();
 
     /** Runs a main class in its own JVM in dir; returns what it printed. */
-    static String runJava(File dir, String... args) throws Exception
+    public static String runJava(File dir, String... args) throws Exception
     {
         List<String> command = new ArrayList<String>();
         command.add(System.getProperty("java.home") + "/bin/java");

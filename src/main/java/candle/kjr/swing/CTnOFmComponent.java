@@ -257,7 +257,7 @@ implements KjrIds {
 
     static {
 	unit = new Unit("CTnOFmComponent",
-			     "Candle.kjr.swing",
+			     "candle.kjr.swing",
 			     "1.4");
     };
 

@@ -83,7 +83,7 @@ public class Client {
     protected Integer _trace;
 
     protected static int _clientcode = 0;
-    protected static String _clientcodeToHex;
+    protected static String _clientcodeToHex = Integer.toHexString(_clientcode);
     protected static String _clientname = unknown;
     protected static String _hostname = unavailable;
     protected static java.applet.Applet _applet = null;
@@ -145,7 +145,7 @@ public class Client {
         int priorityInt = Thread.NORM_PRIORITY;
 
         if (!override && mode != null) {
-            setLocalTrace(null);   // Mode set through system property; trace locally
+            setLocalTrace(System.getProperty(fileProp));   // Mode set through system property; trace locally
         }
         else if (remote == true) {
             setRemoteTrace(source, clientname, remoteProxyClassName);
@@ -157,6 +157,9 @@ public class Client {
             else if (override || System.getProperty(fileProp) == null) {
                 setLocalTrace(local_file);
             }
+            else {
+                setLocalTrace(System.getProperty(fileProp));
+            }
         }
         else {
             setLocalTrace(null);
@@ -166,6 +169,9 @@ public class Client {
 
         if (override || System.getProperty(paramsProp) == null) {
             setParams(filter_in);
+        }
+        else {
+            setParams(System.getProperty(paramsProp));
         }
 
         boolean doRedirect = false;
@@ -1029,7 +1035,7 @@ public class Client {
         private boolean trouble = false;
 
         public ErrorRedirector(TraceProxy localTraceProxy) {
-            super((OutputStream) null);
+            super(OutputStream.nullOutputStream());
             traceProxy = localTraceProxy;
         }
 
