@@ -330,6 +330,7 @@ public class CPanelDialog implements KjrIds, Serializable {
 			topPanel.removeAll();
 			topPanel.cleanup();
 			topPanel=null;
+			handlerClass = null; // the top panel has cleaned up its handler
 		}
 		
 		if (context != null) {
@@ -408,12 +409,15 @@ public class CPanelDialog implements KjrIds, Serializable {
 					 * If you request buttons on the panel, attach them below the main component
 					 */
 					if (buttonPanel) {
+						if (bundle == null) bundle = KjrBundle.getBundle(); // transient: null after deserialization
 						JButton resetButton = new JButton(bundle.getString("KJRa046"));
 						JButton defaultButton = new JButton(bundle.getString("KJRa047"));
 						JButton helpButton = new JButton(bundle.getString("KJRa048"));
 						topPanel.addComponent("DEFAULT_RESET_BUTTON",resetButton);
 						topPanel.addComponent("DEFAULT_DEFAULT_BUTTON",defaultButton);
 						topPanel.addComponent("DEFAULT_HELP_BUTTON",helpButton);
+						resetButton.addActionListener(e -> topPanel.resetData());
+						defaultButton.addActionListener(e -> topPanel.defaultData());
 						buttonJPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 						buttonJPanel.add(resetButton);
 						buttonJPanel.add(defaultButton);

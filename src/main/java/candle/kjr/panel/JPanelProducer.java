@@ -65,10 +65,6 @@ class JPanelProducer extends CPanelComponentProducer
       }
     }
 
-    // If the panel has no layout then simply return this panel
-    if (layoutType == -1)
-      return rval;
-
     // Now, iterate over that children of the panel.   For each child, we
     // construct the corresponding child component and add it to this panel.
     for (int chldIdx = 0; chldIdx < numChildren; ++chldIdx) {
@@ -87,13 +83,13 @@ class JPanelProducer extends CPanelComponentProducer
 
 	switch (layoutType) {
 	  case -1:
-	    break;
+	  case 0:
 	  case 1:
+	  case 4:
 	    rval.add(childComp);
 	    break;
-	  case 4:
-	    break;
 	  case 2:
+	    rval.add(childComp, childNode.getName());
 	    break;
 	  case 3:
 	    // border position: 2 north, 3 south, 4 east, 5 west, else center
