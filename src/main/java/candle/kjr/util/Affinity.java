@@ -469,8 +469,7 @@ public class Affinity extends StaticAffinity {
      }
      else {
        Affinity clone = new Affinity(true);
-       if (_systemStr != null)
-          clone._systemStr = new String(_systemStr);
+       clone._systemStr = (_systemStr == null) ? null : new String(_systemStr);
        clone._featurebits = (BitSet) _featurebits.clone();
        clone._version = _version;
        clone._systems = (Set)_systems.copy();
@@ -1115,7 +1114,7 @@ public class Affinity extends StaticAffinity {
        }
        // setup for matched copies
        Affinity matchingChild = new Affinity(child);
-       Affinity matchingParent = new Affinity(this);
+       Affinity matchingParent = new Affinity(parent);
        // remove the systems from the child
        matchingChild.clearAllSystems();
        // remove the systems from the parent

@@ -3,6 +3,7 @@ package candle.kjr.util;
 import candle.kjr.trace.Unit;
 import candle.kjr.trace.classOf;
 
+import java.io.File;
 import java.net.URL;
 
 import javax.sound.sampled.AudioFormat;
@@ -276,6 +277,18 @@ public class SoundObject {
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundObject.openAudioInputStream( String )"); //$NON-NLS-1$
+
+        try {
+            audioInputStream = AudioSystem.getAudioInputStream(new File(fileName));
+            collectMetaData(); //   Est. duration in secs.
+            soundName = fileName;
+        }
+        catch (Exception ex) {
+            if (f_.isTracing(classOf.Detail)) {
+                f_.print(ex.toString());
+                ex.printStackTrace();
+            }
+        }
     }
 
     /**

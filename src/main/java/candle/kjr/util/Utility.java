@@ -977,7 +977,7 @@ public class Utility
           {
             if (isAdvice)
             {
-              b = base + "en_US/";
+              b = base + (slash ? "en_US/" : "/en_US/");
             }
             else
             {
