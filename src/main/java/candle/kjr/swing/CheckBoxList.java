@@ -93,6 +93,8 @@ public class CheckBoxList extends JList
 			else
 			{
 				selected = -1;
+				for (int i = getModel().getSize(); --i >= 0; ) // another box that stays checked
+					if (i != index && ((JCheckBox)getModel().getElementAt(i)).isSelected()) selected = i;
 			}
 	        checkbox.setSelected(isSelected);
 			revalidate();

@@ -9,7 +9,7 @@ class ColorComboItem implements ColorCombo {
     private Color color;
 
     public ColorComboItem(String name) {
-        this(name, name, Color.white);
+        this(name, name, null); // no colour: matched by name alone
     }
 
     public ColorComboItem(String id, String name) {

@@ -168,6 +168,7 @@ public class EntryAssistDialog extends JDialog implements ActionListener,
 		_choiceList.setToolTipText(msgBundle.getString("EntryAssistDialog_LIST_CHOICES_TIP"));
 		_choiceList.addListSelectionListener(this);
 		_choiceList.addMouseListener(this);
+		_choiceList.addKeyListener(new java.awt.event.KeyAdapter() { public void keyPressed(KeyEvent e) { EntryAssistDialog.this.keyPressed(e); } });
 
 		JScrollPane scroller = new JScrollPane(_choiceList);
 		scroller.setBorder(BorderFactory.createLoweredBevelBorder());
@@ -408,7 +409,7 @@ public class EntryAssistDialog extends JDialog implements ActionListener,
 
 			_ok.doClick(); // virtual event
 			break;
-		case KeyEvent.VK_CANCEL:
+		case KeyEvent.VK_ESCAPE:
 
 			_cancel.doClick(); // virtual event
 			break;

@@ -118,6 +118,7 @@ public class MultiLabel extends JLabel
     public MultiLabel(String s, Icon icon, int i, Object obj, boolean forced)
     {
         super("", icon, i);
+        setHorizontalTextPosition(JLabel.RIGHT); // JLabel's TRAILING default, in the terms handled below
         _opaque = false;
         _hgap = HORIZONTAL_GAP;
         _vgap = VERTICAL_GAP;

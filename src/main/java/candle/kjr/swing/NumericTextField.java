@@ -134,14 +134,8 @@ public class NumericTextField extends JTextField
 
                             String text = getText();
 
-                            // add text if there isn't a selection merged with key that was entered
-                            if (text != null &&
-                                (!text.equals(getSelectedText())))
-                            {
-                                sb.append(text);
-                            }
-                            // add the key
-                            sb.append(c);
+                            // the text as it will be: the key replaces the selection at the caret
+                            sb.append(text, 0, getSelectionStart()).append(c).append(text.substring(getSelectionEnd()));
 
                             // have to worry about possible + sign
                             if (sb.charAt(0) == '+')

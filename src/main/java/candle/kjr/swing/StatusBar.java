@@ -285,13 +285,13 @@ public class StatusBar extends JPanel
                     if ( atFront )
                     {
                         components.pushFront(component);
-                        handle = new Handle(LEFT,leftComponents.size());
+                        handle = new Handle(LEFT,0);
                         leftHandles.pushFront(handle);
                     }
                     else
                     {
                         components.add(component);
-                        handle = new Handle(LEFT,leftComponents.size());
+                        handle = new Handle(LEFT,leftComponents.size() - 1);
                         leftHandles.add(handle);
                     }
                 }
@@ -321,13 +321,13 @@ public class StatusBar extends JPanel
                     if ( atFront )
                     {
                         components.pushFront(component);
-                        handle = new Handle(RIGHT,rightComponents.size());
+                        handle = new Handle(RIGHT,0);
                         rightHandles.pushFront(handle);
                     }
                     else
                     {
                         components.add(component);
-                        handle = new Handle(RIGHT,rightComponents.size());
+                        handle = new Handle(RIGHT,rightComponents.size() - 1);
                         rightHandles.add(handle);
                     }
                 }

@@ -346,7 +346,7 @@ public class TextStylePane extends JComponent  implements KjrIds {
       Function myFunction = unit.entry(entryOf.Public,
                                        "prepControls");
 
-      String fontName   = theFont.getName();
+      String fontName   = theFont.getFamily();
       Integer fontSize  = new Integer(theFont.getSize());
       int     fontStyle = theFont.getStyle();
 
@@ -447,6 +447,7 @@ public class TextStylePane extends JComponent  implements KjrIds {
                                        "setNewFont");
 
       Font f = font();
+      theFont = f;
 
       if (showSample) sampleBox.setFont(f);
 

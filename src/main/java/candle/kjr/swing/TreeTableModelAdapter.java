@@ -31,6 +31,7 @@ class TreeTableModelAdapter implements javax.swing.tree.TreeModel, javax.swing.t
       eventHandler = new EventHandler();
       model.addTreeModelListener(eventHandler);
       this.treeTable.getJTree().addTreeExpansionListener(eventHandler);
+      this.treeTable.getJTree().addTreeWillExpandListener(eventHandler);
    }
 
    /**
@@ -47,6 +48,7 @@ class TreeTableModelAdapter implements javax.swing.tree.TreeModel, javax.swing.t
     */
    public void dispose() {
       treeTable.getJTree().removeTreeExpansionListener(eventHandler);
+      treeTable.getJTree().removeTreeWillExpandListener(eventHandler);
       model.removeTreeModelListener(eventHandler);
       eventHandler = null;
       model = null;
@@ -332,11 +334,31 @@ class TreeTableModelAdapter implements javax.swing.tree.TreeModel, javax.swing.t
     * tree table model adapter to listen to tree model events received from this tree table.
     */
    private class EventHandler implements javax.swing.event.TreeExpansionListener,
-         javax.swing.event.TreeModelListener {
+         javax.swing.event.TreeModelListener, javax.swing.event.TreeWillExpandListener {
+      private int collapsingRows; // rows shown below the node that is about to collapse
+
+      /** The number of rows shown below the path: its expanded descendants. */
+      private int visibleDescendants(javax.swing.tree.TreePath path) {
+         int row = treeTable.getRowForPath(path);
+         int count = 0;
+         javax.swing.tree.TreePath next;
+         while ((next = treeTable.getPathForRow(row + count + 1)) != null && path.isDescendant(next)) {
+            count++;
+         }
+         return count;
+      }
+
+      public void treeWillCollapse(javax.swing.event.TreeExpansionEvent e) {
+         collapsingRows = visibleDescendants(e.getPath());
+      }
+
+      public void treeWillExpand(javax.swing.event.TreeExpansionEvent e) {
+      }
+
       public void treeCollapsed(javax.swing.event.TreeExpansionEvent e) {
          javax.swing.tree.TreePath treePath = e.getPath();
          int startIndex = treeTable.getRowForPath(treePath);
-         int numberOfChildren = model.getChildCount(treePath.getLastPathComponent());
+         int numberOfChildren = collapsingRows;
          if (numberOfChildren > 0) {
             javax.swing.event.TableModelEvent tableModelEvent = new javax.swing.event.TableModelEvent(
                   TreeTableModelAdapter.this, startIndex + 1, startIndex + numberOfChildren,
@@ -348,7 +370,7 @@ class TreeTableModelAdapter implements javax.swing.tree.TreeModel, javax.swing.t
       public void treeExpanded(javax.swing.event.TreeExpansionEvent e) {
          javax.swing.tree.TreePath treePath = e.getPath();
          int startIndex = treeTable.getRowForPath(treePath);
-         int numberOfChildren = model.getChildCount(treePath.getLastPathComponent());
+         int numberOfChildren = visibleDescendants(treePath);
          if (numberOfChildren > 0) {
             javax.swing.event.TableModelEvent tableModelEvent = new javax.swing.event.TableModelEvent(
                   TreeTableModelAdapter.this, startIndex + 1, startIndex + numberOfChildren,
