@@ -227,6 +227,8 @@ public class ControlsTest
         ImagePanel imagePanel = new ImagePanel(image(50, Color.red));
         JLabel placed = new JLabel("here");
         imagePanel.addComponentAt(placed, 10, 20);
+        imagePanel.setBounds(0, 0, 50, 50);
+        imagePanel.doLayout();
         assertEquals(new Point(10, 20), placed.getLocation());
 
         TitledBorder border = (TitledBorder) SwingUtil.standardTitledBorder("Title");
