@@ -348,7 +348,9 @@ public class ScrollablePopupMenu extends JWindow
         }
         public void mouseExited( MouseEvent me )
         {
-          closePopup();
+          // moving onto the popup's own scroll bar does not leave the menu
+          if (!scroller.contains( SwingUtilities.convertPoint( theList, me.getPoint(), scroller ) ))
+            closePopup();
         }
       };
     theList.addMouseListener( listMouseListener );
