@@ -203,7 +203,7 @@ public class MessageChooserPanel extends JPanel implements KjrConstants, KjrIds,
 		add(rightAlignPanel, gbc);
 		
 		if (messages.size() > 0) {
-			messageNameList.setSelectedIndex(0);
+			messageNameList_itemStateChanged(null); // item 0 is already selected: no event shows it
 		}
 		revalidate();
 	}
@@ -273,6 +273,7 @@ public class MessageChooserPanel extends JPanel implements KjrConstants, KjrIds,
 			if (pm != null) {
 				notifyMessageListeners(pm);
 			}
+			e.consume(); // sent: no newline in the text
 		}
 		function.exit();
 	}
@@ -499,6 +500,7 @@ public class MessageChooserPanel extends JPanel implements KjrConstants, KjrIds,
 	 */
 	public void setMessages(Vector v) {
 		messageNameList.setModel(new DefaultComboBoxModel<Object>(v));
+		if (v.size() > 0) messageNameList_itemStateChanged(null); // the model selects item 0 without an event
 	}
 	
 	/**

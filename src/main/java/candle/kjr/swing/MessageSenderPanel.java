@@ -178,6 +178,7 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
 
       if (destinations.size() > 0)
         targetList.setSelectedIndex(0);
+      syncSendButton(); // again, now that a destination may be selected
 
       registerComponentListeners();
 
@@ -379,7 +380,7 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
     public void syncSendButton()
     {
         if (sendButton != null)
-            if (targetList != null && !targetList.isSelectionEmpty())
+            if (targetList != null && targetList.isEnabled() && !targetList.isSelectionEmpty())
                 sendButton.setEnabled(true);
             else
                 sendButton.setEnabled(false);
