@@ -251,6 +251,11 @@ public class LinkListSlide extends Slide implements ListSelectionListener
       finish.setEnabled(wizard.isTargeted() && wizard.isNamed());
    }
 
+   void selectLink(LinkPeer link)
+   {
+      linkList.setSelectedValue(link, true);
+   }
+
    public boolean isLinkSelected()
    {
       boolean result = false;

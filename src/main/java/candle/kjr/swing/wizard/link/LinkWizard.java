@@ -68,6 +68,8 @@ public class LinkWizard extends WizardDialog
 		defaultAttr = dftAttr;
 
 		setEditMode(l);
+		setSelectMode(); // open like select mode on the link's source (found by setEditMode),
+		linkListSlide.selectLink(l); // with that link selected
 	}
 
 	public void setSelectMode()
