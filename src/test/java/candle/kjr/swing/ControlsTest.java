@@ -36,30 +36,11 @@ import javax.swing.border.TitledBorder;
 import javax.swing.plaf.basic.BasicArrowButton;
 import javax.swing.plaf.basic.BasicSplitPaneUI;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** Combo boxes, labels, check boxes, tool tips, the split pane and the image components (needs a display). */
-public class ControlsTest
+public class ControlsTest extends InFrameTest
 {
-    private JFrame frame;
-
-    JFrame show(Component c, int width, int height)
-    {
-        frame = new JFrame();
-        frame.getContentPane().add(c);
-        frame.setSize(width, height);
-        frame.setVisible(true);
-        frame.validate();
-        return frame;
-    }
-
-    @After
-    public void close()
-    {
-        if (frame != null)
-            frame.dispose();
-    }
 
     @Test
     public void colorComboSelectsByNameOrColour()

@@ -12,29 +12,11 @@ import java.util.List;
 import javax.swing.JFrame;
 import javax.swing.JPanel;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The duration spinner and the checked text fields, in a frame (needs a display). */
-public class FieldsTest
+public class FieldsTest extends InFrameTest
 {
-    private JFrame frame;
-
-    JFrame show(java.awt.Component c)
-    {
-        frame = new JFrame();
-        frame.getContentPane().add(c);
-        frame.pack();
-        frame.setVisible(true);
-        return frame;
-    }
-
-    @After
-    public void close()
-    {
-        if (frame != null)
-            frame.dispose();
-    }
 
     static SpinnerField field(DurationSpinner spinner, int value)
     {

@@ -32,30 +32,11 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The message chooser and sender, the name/value editor and the entry-assist dialog (needs a display). */
-public class MessagePanelsTest
+public class MessagePanelsTest extends InFrameTest
 {
-    private JFrame frame;
-
-    JFrame show(Component c)
-    {
-        frame = new JFrame();
-        frame.getContentPane().add(c);
-        frame.setSize(500, 400);
-        frame.setVisible(true);
-        frame.validate();
-        return frame;
-    }
-
-    @After
-    public void close()
-    {
-        if (frame != null)
-            frame.dispose();
-    }
 
     static Array parameters(String... namesAndValues)
     {

@@ -32,30 +32,11 @@ import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreePath;
 
-import org.junit.After;
 import org.junit.Test;
 
 /** The status bar, the tree table, the page and popup controls and the text style pane (needs a display). */
-public class PanesTest
+public class PanesTest extends InFrameTest
 {
-    private JFrame frame;
-
-    JFrame show(Component c, int width, int height)
-    {
-        frame = new JFrame();
-        frame.getContentPane().add(c);
-        frame.setSize(width, height);
-        frame.setVisible(true);
-        frame.validate();
-        return frame;
-    }
-
-    @After
-    public void close()
-    {
-        if (frame != null)
-            frame.dispose();
-    }
 
     @Test
     public void statusBarSlotsTakeTheirComponentsAndSizes() throws Exception
