@@ -133,17 +133,26 @@ public class ControlsTest extends InFrameTest
     }
 
     @Test
-    public void splitPaneCollapsesAndExpandsTowardItsDirection()
+    public void splitPaneCollapsesAndExpandsTowardItsDirection() throws Exception
+    {
+        show(new JLabel("loading"), 400, 200);
+        onEdt(this::splitPane);
+    }
+
+    void splitPane()
     {
         TivoliSplitPane pane = new TivoliSplitPane(TivoliSplitPane.HORIZONTAL_SPLIT, new JLabel("left"), new JLabel("right"));
         final List<String> actions = new ArrayList<String>();
         pane.addOneTouchActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent e) { actions.add(e.getActionCommand()); }
         });
-        show(pane, 400, 200);
+        frame.getContentPane().removeAll();
+        frame.getContentPane().add(pane);
+        frame.validate();
         assertTrue(oneTouchButton(pane) == null);          // no direction: the basic divider
         pane.setOneTouchDirection("left");
         pane.setDividerLocation(150);
+        frame.validate();
         BasicArrowButton button = oneTouchButton(pane);
         assertNotNull(button);
         assertEquals(javax.swing.SwingConstants.WEST, button.getDirection());

@@ -29,6 +29,19 @@ abstract class InFrameTest
         return show(c, 0, 0);
     }
 
+    /** Runs a test's body on the event thread, where Swing wants it. */
+    static void onEdt(Runnable body) throws Exception
+    {
+        try {
+            javax.swing.SwingUtilities.invokeAndWait(body);
+        }
+        catch (java.lang.reflect.InvocationTargetException e) {
+            if (e.getCause() instanceof Error)
+                throw (Error) e.getCause();
+            throw new RuntimeException(e.getCause());
+        }
+    }
+
     @After
     public void close()
     {

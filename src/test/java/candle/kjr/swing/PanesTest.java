@@ -96,18 +96,6 @@ public class PanesTest extends InFrameTest
         return node;
     }
 
-    /** Runs a test's body on the event thread, where Swing wants it. */
-    static void onEdt(Runnable body) throws Exception
-    {
-        try {
-            javax.swing.SwingUtilities.invokeAndWait(body);
-        }
-        catch (java.lang.reflect.InvocationTargetException e) {
-            if (e.getCause() instanceof Error)
-                throw (Error) e.getCause();
-            throw new RuntimeException(e.getCause());
-        }
-    }
 
     @Test
     public void treeTableRowsFollowExpansion() throws Exception
