@@ -86,8 +86,6 @@ public class JR_Utility
     /** With useCharLength, the number of characters instead of UTF-8 bytes. */
     public static int getUTF8ByteLength(String s, boolean useCharLength)
     {
-        if (s == null)
-            return 0;
         return useCharLength ? s.length() : s.getBytes(StandardCharsets.UTF_8).length;
     }
 

@@ -166,6 +166,28 @@ public class PanelsTest
     }
 
     @Test
+    public void anOversizeValueIsCutAtACharacterBoundary()
+    {
+        CPanelTreeNode root = new CPanelTreeNode("root", "JPanel");
+        root.setLayoutType("FlowLayout");
+        CPanelTreeNode note = new CPanelTreeNode("note", "FixedLengthTextField");   // 32 bytes at most
+        note.setFieldNumber("note");
+        root.add(note);
+        CPanelDialog dialog = new CPanelDialog();
+        dialog.setHandlerClassName("candle.kjr.panel.CPanelBaseHandler");
+        dialog.setMainWindow(root);
+        dialog.create(new Hashtable(), false);
+
+        String value = "\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9";   // 40 bytes
+        PanelDataPool pool = new PanelDataPool();
+        pool.setInitialValue("note", value);
+        dialog.getTopPanel().setData(pool);
+        JTextField field = (JTextField) dialog.getTopPanel().getComponent("note");
+        assertEquals(value.substring(0, 14) + " ...", field.getText());          // 28 bytes and the marker
+        assertEquals(value, field.getToolTipText());
+    }
+
+    @Test
     public void panelsAreGroupedInTabs()
     {
         CPanelGroup group = new CPanelGroup(KjrBundle.getBundle(), new Object[] { "panels/Sample.xml", "panels/layouts.xml" }, false);
