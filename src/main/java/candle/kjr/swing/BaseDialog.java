@@ -69,7 +69,7 @@ public class BaseDialog extends JDialog
 
     public void ready()
     {
-        if (busyCount > 0 && --busyCount == 0) {
+        if (--busyCount == 0) {
             for (int i = 0; i < enabledControls.size(); i++)
                 ((Component) enabledControls.elementAt(i)).setEnabled(true);
             enabledControls.removeAllElements();
