@@ -145,7 +145,7 @@ public class Client {
         int priorityInt = Thread.NORM_PRIORITY;
 
         if (!override && mode != null) {
-            setLocalTrace(System.getProperty(fileProp));   // Mode set through system property; trace locally
+            setLocalTrace(local_file = System.getProperty(fileProp));   // Mode set through system property; trace locally
         }
         else if (remote == true) {
             setRemoteTrace(source, clientname, remoteProxyClassName);
@@ -158,7 +158,7 @@ public class Client {
                 setLocalTrace(local_file);
             }
             else {
-                setLocalTrace(System.getProperty(fileProp));
+                setLocalTrace(local_file = System.getProperty(fileProp));
             }
         }
         else {
@@ -171,7 +171,7 @@ public class Client {
             setParams(filter_in);
         }
         else {
-            setParams(System.getProperty(paramsProp));
+            setParams(filter_in = System.getProperty(paramsProp));
         }
 
         boolean doRedirect = false;
@@ -248,7 +248,7 @@ public class Client {
             String tracefile = ((local_file != null) ? (to + local_file) : (tosysout));
             // Trace mode: LOCAL
             printRaw.setLength(0);
-            printRaw.append(stars).append(trmode)
+            printRaw.append(stars).append(_clientcode).append(trmode)
                     .append(localValue).append(tracetype).append(tracefile);
             print_raw(printRaw.toString());
         }
@@ -533,6 +533,7 @@ public class Client {
             if (_fcomps != null && !_fcomps.isEmpty()) _fcomps.clear();
             if (_funits != null && !_funits.isEmpty()) _funits.clear();
             if (_ffuncs != null && !_ffuncs.isEmpty()) _ffuncs.clear();
+            _global = new Integer(EVERYENTRY);
             _parse(null, "", params);
             Integer compvalue = null;
             Integer unitvalue = null;
@@ -597,7 +598,7 @@ public class Client {
                                                         Iterator ffilterlist = _ffuncs.keySet().iterator();
                                                         while(ffilterlist.hasNext()) {
                                                             String ffilter = (String)ffilterlist.next();
-                                                            if (function.regionMatches(0, ffilter, 0, ffilter.length())) {
+                                                            if ((unit + "." + function).regionMatches(0, ffilter, 0, ffilter.length())) {
                                                                 functionvalue = (Integer) _ffuncs.get(ffilter);
                                                             }
                                                         }

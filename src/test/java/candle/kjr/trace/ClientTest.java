@@ -101,6 +101,32 @@ public class ClientTest
     }
 
     @Test
+    public void newParamsReplaceTheOldLevelsOfExistingFunctions()
+    {
+        Client.setParams("DETAIL");
+        Function existing = new Unit("Replaced", "test.replace", "1").entry(entryOf.Public, "f");
+        assertTrue(existing.isTracing(classOf.Detail));
+
+        Client.setParams("ERROR");
+        assertTrue(existing.isTracing(classOf.Error));
+        assertFalse(existing.isTracing(classOf.Detail));
+
+        Client.setParams("");
+        assertFalse(existing.isTracing(classOf.Error));
+    }
+
+    @Test
+    public void entryFilterGivenAtRunTimeReachesAnExistingFunction()
+    {
+        Client.setParams("ERROR");
+        Function work = new Unit("Alpha", "test.entry", "1").entry(entryOf.Public, "work");
+        assertFalse(work.isTracing(classOf.Detail));
+
+        Client.setParams("ERROR (ENTRY:Alpha.work DETAIL)");
+        assertTrue(work.isTracing(classOf.Detail));
+    }
+
+    @Test
     public void unknownWordsAndUnbalancedGroupsAreReported()
     {
         PrintStream out = System.out;
@@ -128,6 +154,8 @@ public class ClientTest
         assertFalse(new File(dir, "tracetest.log").exists());
         String content = new String(Files.readAllBytes(new File(dir, "props.log").toPath()), StandardCharsets.UTF_8);
         assertTrue(content.contains("New Filter: ERROR"));
+        assertTrue(content, content.contains(" *** (0) Trace mode: LOCAL (threaded output) to props.log"));
+        assertTrue(content, content.contains(" *** (0) Trace parameters: ERROR\n"));
         assertTrue(content.contains("This is log message 5000 of 5000."));
     }
 
