@@ -693,6 +693,8 @@ public class HelpManager
         else
         {
             prop = loader.getProperties(propertyName, helpPropertiesFile);
+            if (prop == null)
+                return;     // this application ships no help.properties
             Enumeration names = prop.propertyNames();
             String name = null;
             

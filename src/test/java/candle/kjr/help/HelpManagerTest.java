@@ -66,6 +66,20 @@ public class HelpManagerTest
     }
 
     @Test
+    public void topicOfAnApplicationWithoutHelpPropertiesOpensNothing() throws Exception
+    {
+        HelpManager.initialize(new DefaultBrowserLoader());
+        assertTrue(HelpManager.idToURL("kfw.dialog.trace").endsWith(TRACE_PAGE));
+
+        HelpManager.loadTopic("kzz.dialog.missing", null);    // candle/kzz ships no help.properties
+        assertNull(HelpManager.idToURL("kzz.dialog.missing"));
+
+        HelpManager.loadTopic("kfw.dialog.browsed");
+        List<String> lines = browserLinesEndingWith("candle/fw/resources/help/browsed.htm");
+        assertTrue(lines.toString(), lines.get(lines.size() - 1).endsWith("browsed.htm"));
+    }
+
+    @Test
     public void loaderOrBrowserChosenByTheTopicsLoaderProperty()
     {
         final List<String> loaded = new ArrayList<String>();
