@@ -461,7 +461,9 @@ public void setData(Object tObject)
             {function.print("---> fieldName: " + fieldName);}
          if (fieldName != null)
             {
-            Object propertyValue = thePool.getInitialValue(thisDataKey);
+            Object propertyValue = thePool.getCurrentValue(thisDataKey);
+            if (propertyValue == null)
+               {propertyValue = thePool.getInitialValue(thisDataKey);}
             if (propertyValue == null)
                {propertyValue = thePool.getDefaultValue(thisDataKey);}
             if (function.isTracing(classOf.Detail))

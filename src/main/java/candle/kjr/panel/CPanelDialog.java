@@ -9,6 +9,8 @@ import candle.kjr.trace.entryOf;
 
 import java.awt.BorderLayout;
 import java.awt.FlowLayout;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.Serializable;
 import java.util.Enumeration;
 import java.util.Hashtable;
@@ -416,8 +418,17 @@ public class CPanelDialog implements KjrIds, Serializable {
 						topPanel.addComponent("DEFAULT_RESET_BUTTON",resetButton);
 						topPanel.addComponent("DEFAULT_DEFAULT_BUTTON",defaultButton);
 						topPanel.addComponent("DEFAULT_HELP_BUTTON",helpButton);
-						resetButton.addActionListener(e -> topPanel.resetData());
-						defaultButton.addActionListener(e -> topPanel.defaultData());
+						final CPanel panel = topPanel;
+						resetButton.addActionListener(new ActionListener() {
+							public void actionPerformed(ActionEvent e) {
+								panel.resetData();
+							}
+						});
+						defaultButton.addActionListener(new ActionListener() {
+							public void actionPerformed(ActionEvent e) {
+								panel.defaultData();
+							}
+						});
 						buttonJPanel = new JPanel(new FlowLayout(FlowLayout.LEFT));
 						buttonJPanel.add(resetButton);
 						buttonJPanel.add(defaultButton);

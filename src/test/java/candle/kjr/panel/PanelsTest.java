@@ -156,6 +156,34 @@ public class PanelsTest
     }
 
     @Test
+    public void defaultButtonShowsTheDefaultsOnItsOwnPanel()
+    {
+        CPanelTreeNode root = new CPanelTreeNode("root", "JPanel");
+        root.setLayoutType("FlowLayout");
+        CPanelTreeNode field = new CPanelTreeNode("nameField", "JTextField");
+        field.setFieldNumber("name");
+        root.add(field);
+        CPanelDialog dialog = new CPanelDialog();
+        dialog.setHandlerClassName("candle.kjr.panel.CPanelBaseHandler");
+        dialog.setMainWindow(root);
+        dialog.create(new Hashtable(), true);
+        CPanel first = dialog.getTopPanel();
+        dialog.create(new Hashtable(), true);          // a second panel of the same dialog
+        CPanel second = dialog.getTopPanel();
+        PanelDataPool pool = pool();
+        first.setData(pool);
+        second.setData(pool());
+
+        JTextField name = (JTextField) first.getComponent("nameField");
+        name.setText("typed");
+        ((JButton) first.getComponent("DEFAULT_DEFAULT_BUTTON")).doClick();
+        assertEquals("nobody", name.getText());
+        first.getData();
+        assertEquals("nobody", pool.getCurrentValue("name"));
+        assertEquals("Alice", ((JTextField) second.getComponent("nameField")).getText());
+    }
+
+    @Test
     public void aFieldWithoutInitialValueShowsItsDefault()
     {
         CPanel panel = sample(false);
