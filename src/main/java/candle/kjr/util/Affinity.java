@@ -919,7 +919,7 @@ public class Affinity extends StaticAffinity {
 
     // process if both of the affinities are static
     if ( isStatic()  &&  b.isStatic() )  {
-       result = super.properSetOf(b);
+       result = super.properSetOf(b, filterType);
     }
     else { // run dynamic
         // DO NOT change the objects being passed into the functions
@@ -1001,7 +1001,7 @@ public class Affinity extends StaticAffinity {
 
      // process if both of the affinities are static
     if ( isStatic()  &&  b.isStatic() )  {
-       result = super.intersectsWith(b);
+       result = super.intersectsWith(b, filterType);
     }
     else { // run dynamic
         // DO NOT change the objects being passed into the functions
@@ -1063,7 +1063,7 @@ public class Affinity extends StaticAffinity {
         if ( useNormalReturn ) {
            Affinity tempResult = (Affinity) matchingParent.clone();
            tempResult = tempResult.and(matchingChild);
-           result = !(tempResult.allClear());
+           result = !(tempResult.allClear(filterType));
         }
 
         result = result  &&  isSystemMatched;
@@ -1095,7 +1095,7 @@ public class Affinity extends StaticAffinity {
 
     // process if both of the affinities are static
 	if ( isStatic()  &&  b.isStatic() )  {
-       result = super.superSetOf(b);
+       result = super.superSetOf(b, filterType);
     }
     else {
        // DO NOT change the objects being passed into the functions

@@ -614,7 +614,7 @@ public class StaticAffinity implements Cloneable {
         }
 
         StaticAffinity and = new StaticAffinity(thisAff).and(aff);
-        return (!and.allClear());
+        return (!and.allClear(sections));
     }
 
     /**

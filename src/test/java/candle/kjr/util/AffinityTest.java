@@ -99,6 +99,21 @@ public class AffinityTest
     }
 
     @Test
+    public void sectionFiltersThroughAffinityItself() throws Exception
+    {
+        Affinity unix = new Affinity(UNIX);
+        Affinity unixV2 = new Affinity(UNIX_V2);
+        assertFalse(unixV2.properSetOf(unix, StaticAffinity.Versions));
+        assertFalse(unix.superSetOf(unixV2, StaticAffinity.Versions));
+        assertFalse(unixV2.intersectsWith(unix, StaticAffinity.Versions));
+        assertTrue(unixV2.intersectsWith(new Affinity(UNIX_V2), StaticAffinity.Versions));
+
+        Affinity dynamicV2 = new Affinity("%IBM.UNIX");
+        dynamicV2.setVersion(2);
+        assertTrue(dynamicV2.intersectsWith(dynamicV2, StaticAffinity.Versions));
+    }
+
+    @Test
     public void featureBitsAreTestedThroughTheFeatureTable() throws Exception
     {
         assertEquals(102, Feature.featuresList.length);
