@@ -17,6 +17,7 @@ import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.MouseListener;
@@ -168,7 +169,11 @@ public class EntryAssistDialog extends JDialog implements ActionListener,
 		_choiceList.setToolTipText(msgBundle.getString("EntryAssistDialog_LIST_CHOICES_TIP"));
 		_choiceList.addListSelectionListener(this);
 		_choiceList.addMouseListener(this);
-		_choiceList.addKeyListener(new java.awt.event.KeyAdapter() { public void keyPressed(KeyEvent e) { EntryAssistDialog.this.keyPressed(e); } });
+		_choiceList.addKeyListener(new KeyAdapter() {
+			public void keyPressed(KeyEvent e) {
+				EntryAssistDialog.this.keyPressed(e);
+			}
+		});
 
 		JScrollPane scroller = new JScrollPane(_choiceList);
 		scroller.setBorder(BorderFactory.createLoweredBevelBorder());

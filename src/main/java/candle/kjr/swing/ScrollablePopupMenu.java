@@ -547,7 +547,7 @@ public class ScrollablePopupMenu extends JWindow
     {
       created = true;
     }
-    else
+    else if (!isAncestorOf( fe.getOppositeComponent() ))  // focus moving inside the popup is no loss
     {
       // close the dialog/canceled and fire an canceled event
       firePopupMenuListener( POPUP_CANCELED );

@@ -284,6 +284,8 @@ public class StatusBar extends JPanel
                 {
                     if ( atFront )
                     {
+                        for (int i = 0; i < leftHandles.size(); i++)
+                            ((Handle) leftHandles.at(i)).index++;   // earlier handles keep their slots
                         components.pushFront(component);
                         handle = new Handle(LEFT,0);
                         leftHandles.pushFront(handle);
@@ -320,6 +322,8 @@ public class StatusBar extends JPanel
                 {
                     if ( atFront )
                     {
+                        for (int i = 0; i < rightHandles.size(); i++)
+                            ((Handle) rightHandles.at(i)).index++;   // earlier handles keep their slots
                         components.pushFront(component);
                         handle = new Handle(RIGHT,0);
                         rightHandles.pushFront(handle);

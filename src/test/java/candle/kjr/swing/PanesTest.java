@@ -70,6 +70,26 @@ public class PanesTest extends InFrameTest
         assertSame(firstSlot, bar.findComponent(second, StatusBar.LEFT));
     }
 
+    @Test
+    public void statusBarHandlesKeepTheirSlotsAfterAFrontInsert() throws Exception
+    {
+        onEdt(() -> {
+            StatusBar bar = new StatusBar();
+            JLabel a = new JLabel("A"), b = new JLabel("B"), c = new JLabel("C"), d = new JLabel("D");
+            bar.addComponent(a, StatusBar.LEFT);
+            Object slotOfB = bar.addComponent(b, StatusBar.LEFT);
+            bar.addComponent(c, StatusBar.LEFT, StatusBar.LEFT_JUSTIFIED, true);
+            bar.setComponent(slotOfB, d);
+            assertTrue(shownIn(c, bar) && shownIn(a, bar) && shownIn(d, bar) && !shownIn(b, bar));
+
+            JLabel e = new JLabel("E"), f = new JLabel("F");
+            Object slotOfE = bar.addComponent(e, StatusBar.RIGHT);
+            bar.addComponent(f, StatusBar.RIGHT, StatusBar.LEFT_JUSTIFIED, true);
+            bar.setComponent(slotOfE, b);
+            assertTrue(shownIn(f, bar) && shownIn(b, bar) && !shownIn(e, bar));
+        });
+    }
+
     static boolean shownIn(Component c, java.awt.Container bar)
     {
         return javax.swing.SwingUtilities.isDescendingFrom(c, bar);
@@ -211,6 +231,44 @@ public class PanesTest extends InFrameTest
         assertTrue("moving onto its scroll bar keeps the menu", menu.isVisible());
         Keys.dispatch(list, new java.awt.event.MouseEvent(list, java.awt.event.MouseEvent.MOUSE_EXITED, 0, 0, -20, -20, 0, false));
         assertFalse(menu.isVisible());
+    }
+
+    @Test
+    public void popupShownAgainRunsTheItemClickedWithTheMouse() throws Exception
+    {
+        JTextField anchor = new JTextField();
+        show(anchor, 300, 300);
+        final ScrollablePopupMenu menu = new ScrollablePopupMenu(frame);
+        final List<String> ran = new ArrayList<String>();
+        for (int i = 0; i < 5; i++) {
+            final JMenuItem item = new JMenuItem("item " + i);
+            item.addActionListener(e -> ran.add(item.getText()));
+            menu.add(item);
+        }
+        java.awt.Robot robot = new java.awt.Robot();
+        robot.setAutoDelay(30);
+        robot.waitForIdle();
+        Point corner = anchor.getLocationOnScreen();
+        robot.mouseMove(corner.x + 250, corner.y + 250);             // focus to the frame, away from the popup
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+
+        javax.swing.SwingUtilities.invokeAndWait(() -> menu.show(anchor, 10, 10));
+        robot.waitForIdle();
+        robot.keyPress(KeyEvent.VK_ENTER);
+        robot.keyRelease(KeyEvent.VK_ENTER);
+        robot.waitForIdle();
+        javax.swing.SwingUtilities.invokeAndWait(() -> menu.show(anchor, 10, 10));
+        robot.waitForIdle();
+        javax.swing.JList list = (javax.swing.JList) ((javax.swing.JScrollPane) menu.getContentPane().getComponent(0)).getViewport().getView();
+        Rectangle cell = list.getCellBounds(3, 3);
+        Point at = list.getLocationOnScreen();
+        robot.mouseMove(at.x + cell.x + 10, at.y + cell.y + cell.height / 2);
+        robot.mousePress(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.mouseRelease(java.awt.event.InputEvent.BUTTON1_DOWN_MASK);
+        robot.waitForIdle();
+        assertEquals(java.util.Arrays.asList("item 0", "item 3"), ran);
     }
 
     @Test
