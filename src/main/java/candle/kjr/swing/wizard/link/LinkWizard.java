@@ -146,33 +146,43 @@ public class LinkWizard extends WizardDialog
 		}
 		else if (true == slide.equals(nameSlide))
 		{
-			Array names = linkListSlide.getLinkNames();
-
-			String name = nameSlide.getName();
-
-			LinkPeer other = linkListSlide.getSelectedLink();
-
-			if ((true == names.contains(name)) && (null == other || false == name.equals(other.getName())))
-			{
-				String title = KjrBundle.getBundle().getString("KJRg003");
-
-				String message = ResourceBundle.getBundle("candle.kjr.resources.KjrMessageBundle").getString(
-						"LINK_WIZARD_ERROR_LINK_NAME_NOT_UNIQUE");
-
-				message = FixMessageFormat.format(message, new String[]
-				{ name });
-
-				JOptionPane.showMessageDialog(this, message, title, JOptionPane.ERROR_MESSAGE);
-
-				if (_f_.isTracing(classOf.Error)) _f_.print(message);
-			}
-			else
+			if (isNameUnique())
 				super.doNext(e);
 		}
 		else
 			super.doNext(e);
 
 		_f_.exit();
+	}
+
+	// false, after telling the user, when the name slide holds another link's name
+	private boolean isNameUnique()
+	{
+		Function _f_ = unit.entry(entryOf.Private, "isNameUnique()");
+
+		Array names = linkListSlide.getLinkNames();
+
+		String name = nameSlide.getName();
+
+		LinkPeer other = linkListSlide.getSelectedLink();
+
+		if ((true == names.contains(name)) && (null == other || false == name.equals(other.getName())))
+		{
+			String title = KjrBundle.getBundle().getString("KJRg003");
+
+			String message = ResourceBundle.getBundle("candle.kjr.resources.KjrMessageBundle").getString(
+					"LINK_WIZARD_ERROR_LINK_NAME_NOT_UNIQUE");
+
+			message = FixMessageFormat.format(message, new String[]
+			{ name });
+
+			JOptionPane.showMessageDialog(this, message, title, JOptionPane.ERROR_MESSAGE);
+
+			if (_f_.isTracing(classOf.Error)) _f_.print(message);
+
+			return _f_.exitFunction(false);
+		}
+		return _f_.exitFunction(true);
 	}
 
 	public void setTargetSelectedMode()
@@ -318,6 +328,8 @@ public class LinkWizard extends WizardDialog
 
 	public boolean finish(Slide slide)
 	{
+		if (nameSlide != null && !isNameUnique()) return false;
+
 		if (nameSlide != null)
 		{
 			link.setName(nameSlide.getName());

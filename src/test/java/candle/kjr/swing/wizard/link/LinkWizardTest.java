@@ -275,6 +275,28 @@ public class LinkWizardTest
     }
 
     @Test
+    public void finishOnTheNameSlideRefusesAnotherLinksName() throws Exception
+    {
+        final LinkWizard wizard = openOnSource();
+        final JList links = named(wizard.getContentPane(), JList.class, "LinkListSlide.linkList");
+        edt(() -> links.setSelectedIndex(1));                         // Existing
+        click(button(wizard, "next"));
+
+        JTextField name = field(wizard, JTextField.class, "nameField");
+        type(name, "Other");                                          // another link's name
+        List<Object> refused = answerOptionPane(Integer.valueOf(JOptionPane.OK_OPTION));
+        click(button(wizard, "finish"));
+        waitFor(refused);
+        assertTrue(refused.toString(), !refused.isEmpty() && refused.get(0).toString().contains("Other"));
+        assertTrue(model.calls.isEmpty());
+        assertSame(name, field(wizard, JTextField.class, "nameField"));   // still on the name slide
+
+        type(name, "Renamed");
+        click(button(wizard, "finish"));
+        assertEquals(Arrays.asList("replace Renamed"), model.calls);
+    }
+
+    @Test
     public void aGivenLinkOpensSelected() throws Exception
     {
         final LinkWizard[] wizard = new LinkWizard[1];
