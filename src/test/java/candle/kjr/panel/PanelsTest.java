@@ -155,17 +155,23 @@ public class PanelsTest
         assertEquals("nobody", pool.getCurrentValue("name"));
     }
 
-    @Test
-    public void defaultButtonShowsTheDefaultsOnItsOwnPanel()
+    /** A dialog whose panel holds the one field, bound to the pool key. */
+    static CPanelDialog dialogOf(CPanelTreeNode field, String key)
     {
         CPanelTreeNode root = new CPanelTreeNode("root", "JPanel");
         root.setLayoutType("FlowLayout");
-        CPanelTreeNode field = new CPanelTreeNode("nameField", "JTextField");
-        field.setFieldNumber("name");
+        field.setFieldNumber(key);
         root.add(field);
         CPanelDialog dialog = new CPanelDialog();
         dialog.setHandlerClassName("candle.kjr.panel.CPanelBaseHandler");
         dialog.setMainWindow(root);
+        return dialog;
+    }
+
+    @Test
+    public void defaultButtonShowsTheDefaultsOnItsOwnPanel()
+    {
+        CPanelDialog dialog = dialogOf(new CPanelTreeNode("nameField", "JTextField"), "name");
         dialog.create(new Hashtable(), true);
         CPanel first = dialog.getTopPanel();
         dialog.create(new Hashtable(), true);          // a second panel of the same dialog
@@ -196,14 +202,7 @@ public class PanelsTest
     @Test
     public void anOversizeValueIsCutAtACharacterBoundary()
     {
-        CPanelTreeNode root = new CPanelTreeNode("root", "JPanel");
-        root.setLayoutType("FlowLayout");
-        CPanelTreeNode note = new CPanelTreeNode("note", "FixedLengthTextField");   // 32 bytes at most
-        note.setFieldNumber("note");
-        root.add(note);
-        CPanelDialog dialog = new CPanelDialog();
-        dialog.setHandlerClassName("candle.kjr.panel.CPanelBaseHandler");
-        dialog.setMainWindow(root);
+        CPanelDialog dialog = dialogOf(new CPanelTreeNode("note", "FixedLengthTextField"), "note");   // 32 bytes at most
         dialog.create(new Hashtable(), false);
 
         String value = "\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9\u00e9";   // 40 bytes

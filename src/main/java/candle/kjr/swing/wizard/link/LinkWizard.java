@@ -328,10 +328,10 @@ public class LinkWizard extends WizardDialog
 
 	public boolean finish(Slide slide)
 	{
-		if (nameSlide != null && !isNameUnique()) return false;
-
 		if (nameSlide != null)
 		{
+			if (!isNameUnique()) return false;
+
 			link.setName(nameSlide.getName());
 			link.setDescription(nameSlide.getDescription());
 		}
