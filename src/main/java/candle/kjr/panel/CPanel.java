@@ -45,6 +45,7 @@ public class CPanel extends JPanel implements Serializable {
 		Function f = unit.entry(entryOf.Public, "cleanup()");
 		
 		if (cleanUpPerformed) {
+			f.exit();
 			return;
 		}
 		cleanUpPerformed = true;

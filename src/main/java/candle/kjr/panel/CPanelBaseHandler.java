@@ -295,11 +295,17 @@ public void getData()
                if (theComponent instanceof JTextComponent)
                   {
                   JTextComponent thisTextComponent = (JTextComponent)theComponent;
+                  String text = thisTextComponent.getText();
+                  Document doc = thisTextComponent.getDocument();
+                  // setData's shortened display of a value too long for the field, unedited: keep the value
+                  if (propertyValue instanceof String && doc instanceof FixedLengthPlainDocument &&
+                      text.equals(JR_Utility.getUTF8MaxString((String)propertyValue, ((FixedLengthPlainDocument)doc).maxLength() - 4) + " ..."))
+                     {text = (String)propertyValue;}
                   
                   //
                   // update text
                   //
-                  thePool.setCurrentValue(thisDataKey, thisTextComponent.getText());
+                  thePool.setCurrentValue(thisDataKey, text);
                   if (function.isTracing(classOf.Detail))
                      {function.print("------> text poolData: " + thisTextComponent.getText());}
                   }
@@ -542,6 +548,7 @@ public void setData(Object tObject)
                      ListModel modtmp = thisList.getModel();
                      Object[] tmp = (Object[])propertyValue;
                      int[] indices = new int[tmp.length];
+                     java.util.Arrays.fill(indices, -1);   // a value no longer listed selects nothing
                      //associate the values with the proper index in the list
                      for (i=0 ; i<modtmp.getSize() ; ++i)
                         {

@@ -119,12 +119,12 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
       windowName = genDetails.windowName;
       borderPosition = genDetails.borderPosition;
       layoutType = genDetails.layoutType;
-      gridConstraints = genDetails.gridConstraints;
+      gridConstraints = (int[]) genDetails.gridConstraints.clone();
       horizontalWeight = genDetails.horizontalWeight;
       verticalWeight   = genDetails.verticalWeight;
       anchorPosition = genDetails.anchorPosition;
       fillPosition = genDetails.fillPosition;
-      insets = genDetails.insets;
+      insets = (int[]) genDetails.insets.clone();
       widthPad = genDetails.widthPad;
       heightPad = genDetails.heightPad;
       theName = genDetails.theName;
@@ -775,7 +775,8 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
         String theTitle = this.theTitle;
         if ( (theTitle != null) && (theTitle.length() > 0) )
         {
-          // Escape the angle brackets in the title so they don't get saved wrong.
+          // Escape the ampersands, quotes and angle brackets in the title so they don't get saved wrong.
+          theTitle = theTitle.replace("&", "&amp;").replace("\"", "&quot;");
           int aLoc;
           aLoc = theTitle.indexOf("<");
           while (aLoc >= 0)
@@ -841,6 +842,8 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
                     break;
             case 5: fileW.write("GridBagLayout\"");
                     break;
+            default: fileW.write("\"");      // no layout set
+                    break;
           }
         }
         else if (windowName.compareTo("JSplitPane") == 0)
@@ -901,6 +904,10 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
             if (borderPosition == this.BORDER_EAST)
             {
               fileW.write("East\"");
+            }
+            if (borderPosition < this.BORDER_CENTER || borderPosition > this.BORDER_WEST)
+            {
+              fileW.write("\"");      // no position set
             }
           }
           if  ( dNode.isGridBagLayout()   )

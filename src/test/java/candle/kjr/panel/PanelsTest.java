@@ -1,6 +1,8 @@
 package candle.kjr.panel;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -14,6 +16,7 @@ import candle.kjr.util.PanelLoader;
 
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileWriter;
@@ -212,6 +215,26 @@ public class PanelsTest
         JTextField field = (JTextField) dialog.getTopPanel().getComponent("note");
         assertEquals(value.substring(0, 14) + " ...", field.getText());          // 28 bytes and the marker
         assertEquals(value, field.getToolTipText());
+        dialog.getTopPanel().getData();                                           // saved without an edit
+        assertEquals(value, pool.getCurrentValue("note"));
+    }
+
+    @Test
+    public void aStoredSelectionNoLongerListedSelectsNothingElse()
+    {
+        CPanel panel = sample(false);
+        ((JList) panel.getComponent("itemList")).setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
+        PanelDataPool pool = new PanelDataPool();
+        pool.setInitialValue("item", new Object[] { "z", "gone" });
+        panel.setData(pool);
+        assertArrayEquals(new int[] { 2 }, ((JList) panel.getComponent("itemList")).getSelectedIndices());
+    }
+
+    @Test
+    public void aDefinitionThatCannotBeBuiltIsReported()
+    {
+        XML_RunParser parser = new XML_RunParser(new ByteArrayInputStream("<Dialog>".getBytes()));
+        assertFalse(parser.parseWasSuccessful());
     }
 
     @Test
@@ -317,5 +340,36 @@ public class PanelsTest
         assertTrue(java, java.contains("_field = (JTextField)(tPanel.getComponent(\"field\"));"));
 
         dialog.cleanup();
+    }
+
+    @Test
+    public void aCopiedNodeKeepsItsOwnGrid()
+    {
+        CPanelTreeNode node = new CPanelTreeNode("field", "JTextField");
+        CPanelTreeNode copy = new CPanelTreeNode(node);
+        copy.set_gridx("3");
+        copy.addAttribute("gridy", "2");
+        assertArrayEquals(new int[] { 0, 0, 1, 1 }, node.getGridConstraints());
+    }
+
+    @Test
+    public void aSavedTreeWithUnsetLayoutPositionAndQuotedTitleReloads() throws Exception
+    {
+        CPanelTreeNode root = new CPanelTreeNode("root", "JPanel");
+        root.setLayoutType("BorderLayout");
+        CPanelTreeNode inner = new CPanelTreeNode("inner", "JPanel");      // no layout, no border position
+        root.add(inner);
+        CPanelTreeNode label = new CPanelTreeNode("label", "JLabel");
+        label.setTitle("Say \"hi\" & <bye>");
+        inner.add(label);
+
+        File saved = folder.newFile("saved.xml");
+        FileWriter writer = new FileWriter(saved);
+        writer.write("<Dialog>\n");
+        root.save(writer, 0, new CPanelDialog());
+        writer.write("</Dialog>\n");
+        writer.close();
+        CPanel panel = new XML_RunParser(new FileInputStream(saved)).getPanel();
+        assertEquals("Say \"hi\" & <bye>", ((JLabel) panel.getComponent("label")).getText());
     }
 }

@@ -110,15 +110,20 @@ public class XMLPanelSerializer {
         FileInputStream fileIn = new FileInputStream(inputName);
         // parse the XML file using the xerces DOM parser
         parser.parse( new InputSource(fileIn) );
+        fileIn.close();
         Document doc = parser.getDocument();
         CPanelDialog cpd = domParserAdapter.buildCPanel(doc);
         FileOutputStream fos = new FileOutputStream(outputName);
         ObjectOutputStream oos = null;
         oos = new ObjectOutputStream(fos);
         if (oos!=null) {
-           oos.writeObject(cpd);
-           oos.flush();
-           oos.close();
+           try {
+              oos.writeObject(cpd);
+              oos.flush();
+           }
+           finally {
+              oos.close();
+           }
            ok=true;
         }
       }

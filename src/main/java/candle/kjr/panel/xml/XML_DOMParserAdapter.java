@@ -125,7 +125,7 @@ public class XML_DOMParserAdapter
         }
       }
       catch(Exception e)  {
-        if (e instanceof FileNotFoundException) System.out.println("File '"+xmlName+"' not found");
+        if (e.getCause() instanceof FileNotFoundException) System.out.println("File '"+xmlName+"' not found");
         else e.printStackTrace();
         return null;
       }

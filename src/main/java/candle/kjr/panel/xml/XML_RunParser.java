@@ -90,6 +90,7 @@ public class XML_RunParser
   {
     XML_DOMParserAdapter xPa = new XML_DOMParserAdapter();
     xDi = xPa.xmlToCPanelDialog( xDef, lockTable, inEdit );
+    workedOk = (xDi != null);
   }
 
 
@@ -97,6 +98,7 @@ public class XML_RunParser
   {
     XML_DOMParserAdapter xPa = new XML_DOMParserAdapter();
     xDi = xPa.xmlToCPanelDialog( pathAndName, lockTable, inEdit );
+    workedOk = (xDi != null);
   }
 
 
