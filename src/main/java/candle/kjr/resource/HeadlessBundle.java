@@ -153,7 +153,7 @@ public class HeadlessBundle implements Versioned {
         {
             // Drop the extension, convert package name to directory structure
             int ext = baseName.lastIndexOf('.');
-            resourceBase = baseName.substring(0, ext);
+            resourceBase = baseName.substring(0, Math.max(ext, 0));   // no package: the root
             resourceBase = resourceBase.replace('.', '/');
         }
         this.resourceBase = resourceBase;
@@ -240,7 +240,7 @@ public class HeadlessBundle implements Versioned {
         {
             // Drop the extension, convert package name to directory structure
             int ext = baseName.lastIndexOf('.');
-            resourceBase = baseName.substring(0, ext);
+            resourceBase = baseName.substring(0, Math.max(ext, 0));   // no package: the root
             resourceBase = resourceBase.replace('.', '/');
         }
         this.resourceBase = resourceBase;

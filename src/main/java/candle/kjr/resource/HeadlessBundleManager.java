@@ -652,6 +652,11 @@ public class HeadlessBundleManager
 			// combined entries are counted for loading
 			String[] resChildren = resDir.list(jarFilter);
 			String[] classesChildren = classesDir.list(jarFilter);
+			// a folder that isn't there holds no jars: combine with the other one all the same
+			if (resChildren == null)
+				resChildren = new String[0];
+			if (classesChildren == null)
+				classesChildren = new String[0];
 			int childCount = 0;
 			String[] children = resChildren;
 			if (children == null)
@@ -819,6 +824,7 @@ public class HeadlessBundleManager
 				// If the bundle class can't be loaded, register the message bundle instead
 				catch (Throwable e)
 				{
+					status = false;
 					createBundle(messageBundleId, messageBundleName, locale);
 					if (fn.isTracing(candle.kjr.trace.classOf.Detail))
 					{
@@ -976,8 +982,8 @@ public class HeadlessBundleManager
 		}
 		else
 		{
-			resDir = new File(resource_dir+"\\resources\\");
-			classesDir = new File(resource_dir+"\\classes\\");
+			resDir = new File(resource_dir+filesep+"resources"+filesep);
+			classesDir = new File(resource_dir+filesep+"classes"+filesep);
 		}
 
 		if (fn.isTracing(candle.kjr.trace.classOf.Detail))

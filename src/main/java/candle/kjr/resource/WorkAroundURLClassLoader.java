@@ -29,6 +29,7 @@ public class WorkAroundURLClassLoader extends URLClassLoader implements Closeabl
 
     @Override
     public void close() throws IOException {
+        super.close();   // the platform's close; its failure reaches the caller
         try {
             // The class path of URLClassLoader is kept in the "ucp" field.
             Field ucp = URLClassLoader.class.getDeclaredField("ucp");

@@ -3,9 +3,11 @@ package candle.kjr.resource;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import candle.kjr.JR_AppContext;
 import candle.kjr.model.WorkplacePeer;
 import candle.kjr.panel.CPanel;
 import candle.kjr.resources.KjrBundle;
@@ -15,6 +17,7 @@ import candle.kjr.util.Utility;
 import java.awt.Image;
 import java.awt.image.PixelGrabber;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.InvocationHandler;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
@@ -25,6 +28,8 @@ import java.nio.file.Files;
 import java.util.Hashtable;
 import java.util.Locale;
 import java.util.ResourceBundle;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -107,6 +112,42 @@ public class BundlesTest
         CPanel wizardPanel = KjrBundle.getBundle().getPanel("panels/LinkNamePanel.ser", context, false);
         assertNotNull(wizardPanel);
         assertTrue(wizardPanel.getComponent("nameField") instanceof JTextField);
+    }
+
+    @Test
+    public void aDotlessBaseNameHasTheRootAsResourceBase()
+    {
+        assertEquals("", new HeadlessBundle("Messages", (String) null).getResourceBase());
+        assertEquals("", new HeadlessBundle("msg", "Messages", Locale.ENGLISH, null, (ResourceBundle) null).getResourceBase());
+    }
+
+    /** A server-hosted application's jar in $KFW_RESOURCES_DIR/resources: loaded on demand, then unloaded. */
+    @Test
+    public void resourceJarsAreLoadedAndUnloadedOnTheServer() throws Exception
+    {
+        File resources = new File(System.getenv("KFW_RESOURCES_DIR"), "resources");   // the only one of the two folders
+        resources.mkdirs();
+        for (String name : new String[] { "kjrtest_fr_CA.jar", "kjrtest_fr.jar" }) {   // no bundle class for fr_CA
+            JarOutputStream jar = new JarOutputStream(new FileOutputStream(new File(resources, name)));
+            jar.putNextEntry(new JarEntry("marker.txt"));
+            jar.close();
+        }
+        JR_AppContext.setServerHosted(true);
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.CANADA_FRENCH);
+        try {
+            Bundle bundle = HeadlessBundleManager.getBundle("kjrtest", Locale.CANADA_FRENCH);   // the language's class, then
+            assertNotNull(bundle);
+            assertEquals("canadian french", bundle.getString("greeting"));
+        }
+        finally {
+            Locale.setDefault(locale);
+        }
+
+        URLClassLoader loader = (URLClassLoader) HeadlessBundleManager.getClassLoader("kjrtest", Locale.FRENCH);
+        assertNotNull(loader.findResource("marker.txt"));
+        HeadlessBundleManager.unloadJarFile("kjrtest_fr.jar");
+        assertNull(loader.findResource("marker.txt"));           // the jar is closed
     }
 
     @Test
