@@ -72,7 +72,7 @@ public class AnimatedLabel extends javax.swing.JLabel implements Animated {
 
   public void stop() {
     if (animator != null) {
-      animator.stop();
+      animator.interrupt();   // run() ends once this is no longer the animator
       animator = null;
     };
 
@@ -83,7 +83,7 @@ public class AnimatedLabel extends javax.swing.JLabel implements Animated {
   }
 
   public void run() {
-    while(true) {
+    while(animator == Thread.currentThread()) {
       try {
         // update at rate of ten times a second
         Thread.sleep(100);
@@ -93,5 +93,5 @@ public class AnimatedLabel extends javax.swing.JLabel implements Animated {
     }
   }
 
-  private Thread animator = null;
+  private volatile Thread animator = null;
 }

@@ -92,7 +92,8 @@ public class ColorComboBox extends JComponent {
     public Color getSelectedItemColor() {
         if (component != null) {
             ColorCombo item = (ColorCombo) component.getSelectedItem();
-            return item.getColorForColorCombo();
+            if (item != null)
+                return item.getColorForColorCombo();
         }
         return Color.white;
     }
@@ -100,7 +101,8 @@ public class ColorComboBox extends JComponent {
     public String getSelectedItemName() {
         if (component != null) {
             ColorCombo item = (ColorCombo) component.getSelectedItem();
-            return item.getNameForColorCombo();
+            if (item != null)
+                return item.getNameForColorCombo();
         }
         return "";
     }

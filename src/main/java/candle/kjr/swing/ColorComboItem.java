@@ -51,7 +51,7 @@ class ColorComboItem implements ColorCombo {
                 return true;
             else if (other.getIdForColorCombo().equals(name))
                 return true;
-            else if (other.getColorForColorCombo().equals(color))
+            else if (color != null && color.equals(other.getColorForColorCombo()))   // no colour: by name alone
                 return true;
         }
         return false;

@@ -427,7 +427,7 @@ public class DurationSpinner extends JComponent {
 		this.hasDaysField = hasDays;
 		this.hasSecondsField = hasSeconds;
 		this.hasMinutesField = hasMinutes;
-		this.days = new SpinnerField(days, 0, MAX_DAYS, 1, false);
+		this.days = new SpinnerField(days, 0, hasDays ? MAX_DAYS : 0, 1, false); // no days field: no carry into it
 		this.hours = new SpinnerField(hours, 0, 23, 1, true);
 		this.mins = new SpinnerField(mins, 0, 59, 1, true);
 		this.secs = new SpinnerField(secs, 0, 59, 1, true);

@@ -56,7 +56,7 @@ public class FixedLengthPlainDocument extends PlainDocument {
         Toolkit.getDefaultToolkit().beep();
       } else {
         // maxLength is in bytes
-        if (getLength() + JR_Utility.getUTF8ByteLength(str) > maxLength) {
+        if (JR_Utility.getUTF8ByteLength(getText(0, getLength())) + JR_Utility.getUTF8ByteLength(str) > maxLength) {
           Toolkit.getDefaultToolkit().beep();
         } else {
           super.insertString(offs,str,attr);

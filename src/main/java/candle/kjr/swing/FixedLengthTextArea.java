@@ -1,5 +1,7 @@
 package candle.kjr.swing;
 
+import candle.kjr.JR_Utility;
+
 import javax.swing.JTextArea;
 
 /**
@@ -22,7 +24,7 @@ public class FixedLengthTextArea extends JTextArea {
     this(maxLength, null, 0, 0);
   }
   public FixedLengthTextArea(String text) {
-    this(text.length(), text, 0, 0);
+    this(JR_Utility.getUTF8ByteLength(text), text, 0, 0);   // maxLength is in bytes
   }
   public FixedLengthTextArea(int maxLength, String text) {
     this(maxLength, text, 0, 0);
@@ -34,7 +36,7 @@ public class FixedLengthTextArea extends JTextArea {
     this(maxLength, null, rows, columns);
   }
   public FixedLengthTextArea(String text, int rows, int columns) {
-    this(text.length(), text, rows, columns);
+    this(JR_Utility.getUTF8ByteLength(text), text, rows, columns);
   }
   /**
    * @stereotype constructor

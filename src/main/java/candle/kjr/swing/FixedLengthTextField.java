@@ -1,5 +1,7 @@
 package candle.kjr.swing;
 
+import candle.kjr.JR_Utility;
+
 import java.awt.event.KeyEvent;
 
 import javax.swing.JTextField;
@@ -32,7 +34,7 @@ public class FixedLengthTextField extends JTextField {
     this(maxLength, null, columns, useCharLength);
   }
   public FixedLengthTextField(String text) {
-    this(text.length(), text, text.length());
+    this(JR_Utility.getUTF8ByteLength(text), text, text.length());   // maxLength is in bytes
   }
   public FixedLengthTextField(int maxLength, String text) {
     this(maxLength, text, maxLength);
@@ -99,7 +101,7 @@ public class FixedLengthTextField extends JTextField {
     char[] tmp = {badChar};
     badChars_ = (badChars_ == null) ? new String(tmp) : badChars_.concat(new String(tmp));
   }
-  private static String badChars_ = null;
+  private String badChars_ = null;
 
  public static final String IBMCopyright = "Licensed Materials-Property of Example Vendor\n5724-C04\nCopyright Example Vendor 1998,2013 All Rights Reserved\nUS Govt Users Restricted Rights-Use,duplication or\ndisclosure restricted by GSA ADP Schedule Contract w/Example Vendor";
 

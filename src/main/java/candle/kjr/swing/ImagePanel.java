@@ -37,7 +37,8 @@ public class ImagePanel extends JComponent {
  * @param height height scaled image
  */
    public void setBounds(int x, int y, int width, int height) {
-      scaledImage = image.getScaledInstance(width,height,Image.SCALE_SMOOTH);
+      if (width > 0 && height > 0)   // nothing to scale to while collapsed
+         scaledImage = image.getScaledInstance(width,height,Image.SCALE_SMOOTH);
       super.setBounds(x, y, width, height);
    }
 

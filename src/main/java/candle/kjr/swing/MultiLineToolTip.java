@@ -253,7 +253,7 @@ public class MultiLineToolTip extends JToolTip
 				formattedText = new StringBuffer( 
 					"<html>")
 					.append( "<FONT FACE=\"SansSerif\" SIZE=\"-1\">")
-					.append( formattedText.substring(6, formattedText.length()-7))
+					.append( formattedText.substring(6, formattedText.length() - (formattedText.toLowerCase().endsWith( "</html>") ? 7 : 0)))
 					.append( "</font></html>")
 					.toString();
 			}

@@ -225,6 +225,8 @@ public class NamedValueEditorPanel extends JPanel implements KjrConstants
 
             // get preferred and max size of header for this column
             Pair headerWidths = getHeaderWidth(aTable, column, i);
+            if (headerWidths == null)   // no caption: the default width
+                headerWidths = new Pair(new Integer(DEFAULT_COLUMN_WIDTH), new Integer(DEFAULT_COLUMN_WIDTH));
 
             // get preferred and max size of data for this column
             Pair dataWidths = getDataWidth(aTable, column, i);

@@ -115,6 +115,11 @@ public class ScrollablePopupMenu extends JWindow
   private boolean justPositioning = false;
 
   /**
+   * the number of rows asked for (JList's default until set)
+   */
+  private int visibleElementCount = 8;
+
+  /**
    * extra pixels added to the measured width of an item's text and icon
    * when computing the fixed cell width of the list
    */
@@ -223,7 +228,7 @@ public class ScrollablePopupMenu extends JWindow
     Function func = unit.entry( entryOf.Public, "setVisibleElementCount(int)" );
 
     if (c > 0)
-      theList.setVisibleRowCount( c );
+      theList.setVisibleRowCount( visibleElementCount = c );
 
     func.exit();
   }
@@ -256,7 +261,7 @@ public class ScrollablePopupMenu extends JWindow
     myModel.addElement( item );
 
     FontMetrics fm = theList.getFontMetrics( theList.getFont() );
-    int width = fm.stringWidth( item.getText() );
+    int width = (item.getText() == null) ? 0 : fm.stringWidth( item.getText() );
     Icon icon = item.getIcon();
     if (icon != null)
     {
@@ -325,6 +330,7 @@ public class ScrollablePopupMenu extends JWindow
 
     int itemCount = myModel.size();
 
+    theList.setVisibleRowCount( visibleElementCount );   // as asked, then fewer for fewer items
     if (itemCount < theList.getVisibleRowCount())
     {
       theList.setVisibleRowCount( itemCount );

@@ -1,6 +1,7 @@
 package candle.kjr.swing;
 
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.EventListenerList;
 
 /**
@@ -128,7 +129,7 @@ class SpinnerField
          int count = 0;
          int sleep = 100;
 
-         defaultSpin( spinDirection );
+         spinOnce();
          try
          {
             this.sleep(1000);
@@ -138,7 +139,7 @@ class SpinnerField
             // don't trace, since this thread is used in valid UI processing
          }
 
-         while (stopSpin == false)
+         while (stopSpin == false && spinnerTask == this)   // a spin started again has its own thread
          {
            if (count++ > 10)
              sleep = 50;
@@ -152,8 +153,14 @@ class SpinnerField
               // don't trace, since this thread is used in valid UI processing
            }
 
-           defaultSpin( spinDirection );
+           spinOnce();
          }
+      }
+
+      // the field's value, text and listeners belong to the UI thread
+      void spinOnce()
+      {
+         SwingUtilities.invokeLater( new Runnable() { public void run() { defaultSpin( spinDirection ); } } );
       }
    }
    /**
@@ -381,7 +388,7 @@ class SpinnerField
       return super.getText();
    }
 
-   private boolean stopSpin    = false;
+   private volatile boolean stopSpin    = false;
 
    private int     value       = 0;
    private int     max         = 999;
@@ -390,6 +397,6 @@ class SpinnerField
    private boolean rollOver    = false;
 
    private SpinEvent spinEvent  = null;
-   private spinnem spinnerTask = null;
+   private volatile spinnem spinnerTask = null;
    private EventListenerList listenerList = null;
 }

@@ -216,7 +216,7 @@ import javax.swing.JLabel;
    public int setBoxSize( int newSize )
    {
      return ( clrBox != null ) ?
-              clrBox.setHeight( newSize ) : this.getIcon().getIconHeight();
+              clrBox.setHeight( newSize ) : ( this.getIcon() != null ) ? this.getIcon().getIconHeight() : 0;
    }
   /*****************************************************************************
   * Return the size of the current color box in effect for this box
@@ -226,6 +226,6 @@ import javax.swing.JLabel;
    public int getBoxSize()
    {
      return ( clrBox != null ) ?
-              clrBox.getIconHeight() : this.getIcon().getIconHeight();
+              clrBox.getIconHeight() : ( this.getIcon() != null ) ? this.getIcon().getIconHeight() : 0;
    }
 }

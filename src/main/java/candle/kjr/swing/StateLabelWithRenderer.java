@@ -42,7 +42,7 @@ public class StateLabelWithRenderer extends StateLabel
             {
                 return (Component) value;
             }
-            return new StateLabelWithRenderer(Color.white, value.toString());
+            return new StateLabelWithRenderer(Color.white, value == null ? "" : value.toString());
         }
     }
     

@@ -56,6 +56,12 @@ public class ControlsTest extends InFrameTest
         assertEquals("Warning", combo.getSelectedItemName());
         assertEquals(Color.yellow, combo.getSelectedItemColor());
         assertTrue(combo.contains(new Threshold("Normal", Color.white, Threshold.HARMLESS)));
+        combo.addItem("Blue", Color.blue);
+        assertFalse(combo.contains(new ColorComboItem("Purple")));    // a name alone matches no colour
+        ColorComboBox empty = new ColorComboBox();
+        assertEquals(Color.white, empty.getSelectedItemColor());
+        assertEquals("", empty.getSelectedItemName());
+        assertNotNull(new StateLabelWithRenderer.StateLabelRenderer().getListCellRendererComponent(new javax.swing.JList(), null, -1, false, false));
 
         StateLabel label = new StateLabel(new Threshold("Critical", Color.red, Color.white, Threshold.CRITICAL, null));
         assertEquals("Critical", label.getText());
@@ -64,6 +70,9 @@ public class ControlsTest extends InFrameTest
         assertEquals(Color.green, box.getBoxColor());
         box.setBoxColor(Color.blue);
         assertEquals(Color.blue, box.getBoxColor());
+        StateLabel noBox = new StateLabel(null, Color.white);            // no image, no colour box
+        assertEquals(0, noBox.getBoxSize());
+        assertEquals(0, noBox.setBoxSize(20));
 
         JLabel target = new JLabel();
         new ColorPair(Color.white, Color.black).applyTo(target);
@@ -107,6 +116,8 @@ public class ControlsTest extends InFrameTest
         longTip.setTipText("one two three four five six seven eight nine ten eleven twelve");
         assertTrue(longTip.getPreferredSize().height > shortTip.getPreferredSize().height);
         assertTrue(longTip.formatText("one").startsWith("<html>"));
+        assertTrue(longTip.formatText("<html>hi").contains(">hi</font>"));     // no closing tag
+        assertTrue(longTip.formatText("<html>all of it</html>").contains(">all of it</font>"));
 
         MultiLineToolTipJButton button = new MultiLineToolTipJButton("Run", 10);
         button.setToolTipText("a tip long enough to need more than a single line");
@@ -217,6 +228,7 @@ public class ControlsTest extends InFrameTest
         ImagePanel imagePanel = new ImagePanel(image(50, Color.red));
         JLabel placed = new JLabel("here");
         imagePanel.addComponentAt(placed, 10, 20);
+        imagePanel.setBounds(0, 0, 0, 0);                // collapsed
         imagePanel.setBounds(0, 0, 50, 50);
         imagePanel.doLayout();
         assertEquals(new Point(10, 20), placed.getLocation());

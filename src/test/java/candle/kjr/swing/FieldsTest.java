@@ -64,6 +64,32 @@ public class FieldsTest extends InFrameTest
     }
 
     @Test
+    public void aSpinnerWithoutDaysWrapsWithinTheDayItShows()
+    {
+        DurationSpinner spinner = new DurationSpinner(false, true);
+        show(spinner);
+        spinner.setDuration(23 * 3600 + 59 * 60 + 59);
+        field(spinner, 23).spinUp();
+        assertEquals(59 * 60 + 59, spinner.getDuration());
+    }
+
+    @Test
+    public void aSpinStartedAgainLeavesOneSpinningThread() throws Exception
+    {
+        SpinnerField field = new SpinnerField();
+        field.startSpin(SpinnerField.SPIN_UP);
+        field.endSpin();
+        field.startSpin(SpinnerField.SPIN_UP);          // while the first spin still waits
+        Thread.sleep(1500);
+        int spinning = 0;
+        for (Thread t : Thread.getAllStackTraces().keySet())
+            if (t instanceof SpinnerField.spinnem && t.isAlive())
+                spinning++;
+        field.endSpin();
+        assertEquals(1, spinning);
+    }
+
+    @Test
     public void spinnerFieldsAnswerKeysAndTellTheirListeners()
     {
         DurationSpinner spinner = new DurationSpinner(0, 0, 5, 0);
@@ -125,6 +151,18 @@ public class FieldsTest extends InFrameTest
         latin1.insertString(0, "\u65e5", null);
         latin1.insertString(0, "ok", null);
         assertEquals("ok", latin1.getText(0, latin1.getLength()));
+        latin1.insertString(2, "\u00e9\u00e9\u00e9\u00e9", null);      // 10 bytes in all
+        latin1.insertString(6, "\u00e9", null);
+        assertEquals(6, latin1.getLength());
+
+        assertEquals("\u00e9t\u00e9", new FixedLengthTextField("\u00e9t\u00e9").getText());   // sized to the text's bytes
+        assertEquals("\u00e9t\u00e9", new FixedLengthTextArea("\u00e9t\u00e9").getText());
+
+        FixedLengthTextField other = new FixedLengthTextField(6, 10);
+        panel.add(other);
+        bytes.addDisallowedChar('x');                   // for that field only
+        Keys.type(other, "x");
+        assertEquals("x", other.getText());
     }
 
     @Test

@@ -172,6 +172,7 @@ public class MessagePanelsTest extends InFrameTest
         JTable table = find(readOnly, JTable.class);
         assertEquals("host", table.getValueAt(0, 0));
         assertFalse(table.isCellEditable(0, 1));
+        assertEquals("alpha", find(new NamedValueEditorPanel("", "Value", pairs, false), JTable.class).getValueAt(0, 1));
 
         final NamedValueEditorDialog dialog = new NamedValueEditorDialog(new JFrame(), true, "Values", "Name", "Value", pairs, true);
         assertTrue(find(dialog.getContentPane(), JTable.class).isCellEditable(1, 1));

@@ -234,6 +234,27 @@ public class PanesTest extends InFrameTest
     }
 
     @Test
+    public void aPopupShownWithFewItemsGrowsAgain() throws Exception
+    {
+        final JButton anchor = new JButton("menu");
+        show(anchor, 300, 300);
+        final ScrollablePopupMenu menu = new ScrollablePopupMenu();
+        menu.setVisibleElementCount(5);
+        JMenuItem iconOnly = new JMenuItem(new javax.swing.ImageIcon(new java.awt.image.BufferedImage(8, 8, java.awt.image.BufferedImage.TYPE_INT_ARGB)));
+        iconOnly.setText(null);
+        menu.add(iconOnly);
+        menu.add(new JMenuItem("two"));
+        javax.swing.SwingUtilities.invokeAndWait(() -> menu.show(anchor, 10, 10));
+        assertEquals(2, menu.getVisibleElementCount());
+        Keys.press(menu, KeyEvent.VK_ESCAPE, 0);
+        for (int i = 0; i < 6; i++)
+            menu.add(new JMenuItem("more " + i));
+        javax.swing.SwingUtilities.invokeAndWait(() -> menu.show(anchor, 10, 10));
+        assertEquals(5, menu.getVisibleElementCount());
+        Keys.press(menu, KeyEvent.VK_ESCAPE, 0);
+    }
+
+    @Test
     public void popupShownAgainRunsTheItemClickedWithTheMouse() throws Exception
     {
         JTextField anchor = new JTextField();

@@ -423,6 +423,9 @@ public abstract class WizardDialog extends BaseDialog implements ActionListener,
 
         currentSlide = 0;
       }
+      else if(currentSlide > pos) {
+        currentSlide--;   // the slide shown moved up one place
+      }
     }
   }
 

@@ -133,7 +133,8 @@ public class LinkListSlide extends Slide implements ListSelectionListener
             linkList.setSelectedIndex(idx);
          }
 
-         p.add(linkList);
+         if (linkList != null)   // the workplace may have no list to give
+            p.add(linkList);
       }
    }
 
@@ -241,7 +242,7 @@ public class LinkListSlide extends Slide implements ListSelectionListener
             wizard.setTitle(title);
          }
       }
-      else
+      else if (linkList != null)
       {
          // nothing selected: select the new link entry
          linkList.setSelectedValue(NEWLINK,true);

@@ -181,6 +181,7 @@ class FakeModel
     final Target target = new Target("T1", "Disk workspace");
     final List<LinkPeer> links = new ArrayList<LinkPeer>();
     final List<String> calls = new ArrayList<String>();
+    boolean noLinkList;                   // the workplace has no link list to give
     final List<Object> usedIds = new ArrayList<Object>();
 
     FakeModel()
@@ -214,6 +215,8 @@ class FakeModel
 
         public JList getLinkList(LinkSourcePeer s)
         {
+            if (noLinkList)
+                return null;
             DefaultListModel model = new DefaultListModel();
             for (LinkPeer l : links)
                 model.addElement(l);

@@ -181,6 +181,10 @@ public class LinkWizardTest
         click(button(wizard, "help"));
         assertTrue(help.toString(), help.get(0).endsWith("linkwizard.htm"));
 
+        click(button(wizard, "next"));
+        edt(() -> wizard.removeSlide(one));              // a slide before the one shown
+        assertSame(three, wizard.getCurrentSlide());
+
         edt(() -> wizard.dispatchEvent(new WindowEvent(wizard, WindowEvent.WINDOW_CLOSING)));   // acts as Cancel
         assertFalse(wizard.isShowing());
     }
@@ -272,6 +276,22 @@ public class LinkWizardTest
         assertEquals(2, reset.getModel().getSize());
         click(button(again, "cancel"));
         assertFalse(again.isShowing());
+    }
+
+    @Test
+    public void aWorkplaceWithoutALinkListLeavesTheListEmpty() throws Exception
+    {
+        final LinkWizard wizard = openOnSource();
+        final JList list = named(wizard.getContentPane(), JList.class, "LinkListSlide.linkList");
+        edt(() -> list.setSelectedIndex(2));                          // Other
+        model.noLinkList = true;                                      // none after the change
+        List<Object> asked = answerOptionPane(Integer.valueOf(JOptionPane.YES_OPTION));
+        click(button(wizard, "delete"));
+        waitFor(asked);
+        assertNull(named(wizard.getContentPane(), JList.class, "LinkListSlide.linkList"));
+        assertFalse(button(wizard, "next").isEnabled());
+        click(button(wizard, "cancel"));
+        assertFalse(wizard.isShowing());
     }
 
     @Test
