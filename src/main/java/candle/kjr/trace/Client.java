@@ -1008,7 +1008,7 @@ public class Client {
 
         public boolean equals(Object obj)
         {
-            return myBuffer.equals(obj);
+            return (obj instanceof RasStringBuffer) && myBuffer.equals(((RasStringBuffer) obj).myBuffer);
         }
 
         public int hashCode()
@@ -1061,7 +1061,7 @@ public class Client {
 
         protected void setError() { trouble = true; }
 
-        public void write(int bwrite) { print(bwrite); }
+        public void write(int bwrite) { print((char) bwrite); }
 
         public void write(byte [] buf, int offset, int number) {
             StringBuffer tempBuffer = new StringBuffer(number);

@@ -149,7 +149,7 @@ public class Function extends Client
 	{
 		//  if tracing enabled for "Function Flow" and the entry parm matches a bit set in trace prefs
 
-		if (isEnabled() != false && entryClass != entryOf.NoTrace && (entryClass.value() & _trace.intValue()) != 0
+		if (isEnabled() != false && entryClass != null && entryClass != entryOf.NoTrace && (entryClass.value() & _trace.intValue()) != 0
 				&& isTracing(classOf.Flow)) // exit function and matches 
 		{
 			Item ep = Item.make(Item.Exit, this, null);

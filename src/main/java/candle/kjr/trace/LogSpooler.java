@@ -46,7 +46,7 @@ public class LogSpooler implements Runnable
     {
 		synchronized (logqueue)
 		{
-			try { logqueue.wait(); } catch (InterruptedException e) { }
+			try { if (logqueue.isEmpty()) logqueue.wait(); } catch (InterruptedException e) { }   // an item queued meanwhile is not waited for
 
 			// allow queue to build up while q'ing items, so don't wait for
 			// job until the queue is empty...
@@ -73,7 +73,8 @@ public class LogSpooler implements Runnable
 			// get the item from the queue and write its trace text
 			// to the stream or serial file
 
-			Item item = (Item) logqueue.pop();
+			Item item;
+			synchronized (logqueue) { if (logqueue.isEmpty()) break; item = (Item) logqueue.pop(); }   // flush() may have emptied it
 			                            
 			item.trace();
 
