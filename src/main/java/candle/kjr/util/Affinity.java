@@ -295,7 +295,7 @@ public class Affinity extends StaticAffinity {
              String[] subarr = appMapHelper.getAffinitiesForApp(arr[i]);
              for (int x = 0; x < subarr.length; x++) {
                String systemName = subarr[x];
-               if (systemName != null)
+               if (systemName != null && getDynamicAffinityId( systemName) != null)   // a system mapped without a dynamic id has none to add
                  returnAffinity._systems.add(getDynamicAffinityId( systemName));
              }
           }
@@ -786,10 +786,11 @@ public class Affinity extends StaticAffinity {
      else if ( b.isStatic() )
        matchingAffinity = makeFromStatic(b);
 
+     Set both = _systems.intersection(matchingAffinity._systems);   // the systems in both, before the union
      // create the result as a combination of supported systems
      _systems = (Set) _systems.union(matchingAffinity._systems);
      // Union but remove intersection
-     Iterator entry = _systems.intersection(matchingAffinity._systems).iterator();
+     Iterator entry = both.iterator();
      while(entry.hasNext()) {
         _systems.remove(entry.next());
      }
@@ -842,7 +843,7 @@ public class Affinity extends StaticAffinity {
        // check systems
 	   String sysIdSelf = (self._systemStr == null) ? "" : self._systemStr;
 	   String sysIdB = (b._systemStr == null) ? "" : b._systemStr;
-       boolean result = (converted || sysIdSelf.equals(sysIdB) && _version==b._version);
+       boolean result = ((converted || sysIdSelf.equals(sysIdB)) && self._version==b._version);
 
        if ( result )
           result = self._systems.equals(b._systems);
@@ -1220,7 +1221,9 @@ public class Affinity extends StaticAffinity {
            break;
 
            case 6 : {
-             clearAll();
+             clearAllSystems();
+             clearAllVersions();
+             clearAllFeatures();
            }
            break;
 
@@ -1381,7 +1384,9 @@ public class Affinity extends StaticAffinity {
            break;
 
            case 6 : {
-             setAll();
+             setAllSystems();
+             setAllVersions();
+             setAllFeatures();
            }
            break;
 

@@ -214,6 +214,7 @@ public BufferedImage getImageFromFile(InputStream reader, Toolkit toolkit) throw
             f.print("EXCEPTION: Image load unsuccessful " + e.toString());
             f.print("EXCEPTION: image " + reader);
         }
+        reader.close();   // closed on failure too
         throw e;
     }
     

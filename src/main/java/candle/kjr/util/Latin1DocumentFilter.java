@@ -90,7 +90,7 @@ public class Latin1DocumentFilter extends DocumentFilter
 		Function f = unit.entry(entryOf.Public, "replace");
 		int badIndex=-1;
       
-		if ((badIndex = containsNonLatin1Chars(text)) >= 0) 
+		if (text != null && (badIndex = containsNonLatin1Chars(text)) >= 0)   // null text only removes
 		{
             Toolkit.getDefaultToolkit().beep();
             super.replace(fb, 

@@ -67,7 +67,15 @@ public int getMnemonic()
  */
 public boolean equals(Object object)
 {
-    return text.equals(object);
+    return text.equals((object instanceof MnemonicString) ? object.toString() : object);
+}
+
+/**
+ * Hashes as the text does.
+ */
+public int hashCode()
+{
+    return text.hashCode();
 }
 
 /**

@@ -170,6 +170,7 @@ public class PropertiesLoader implements ResourceLoaderPeer {
 			}
 			InputStream fileIS = stream;
 				propsToReturn = getPropertiesFromFile(fileIS);
+				fileIS.close();
 			} // END try.
 		catch (Exception e) {
          if (f.isTracing(classOf.Error))

@@ -150,6 +150,11 @@ public class SoundObject {
             }
         }
 
+        if (audioInputStream == null) {   // the sound could not be opened
+            f_.exit();
+            return;
+        }
+
         AudioFormat format = audioInputStream.getFormat();
         bufferSize = ((int) audioInputStream.getFrameLength()) * format.getFrameSize();
         DataLine.Info info = new DataLine.Info(Clip.class, format, bufferSize);
@@ -508,6 +513,10 @@ public class SoundObject {
                 audioInputStream.reset();
             }
             catch (Exception ex) {
+                // a stream that cannot rewind, such as a file's, is opened again
+                if (soundName != null) {
+                    openAudioInputStream(soundName);
+                }
             }
             if (f_.isTracing(classOf.Detail)) {
                 f_.print("Playing <" + soundName + ">");
@@ -547,7 +556,7 @@ public class SoundObject {
                 //   8 kHz, 8 bit, mono, signed, big endian.
                 AudioFormat tryFormat = suportedFormat();
 
-                AudioSystem.getAudioInputStream(tryFormat, audioInputStream);
+                audioInputStream = AudioSystem.getAudioInputStream(tryFormat, audioInputStream);
                 byte tempBuffer[] = null;
 
                 info = new DataLine.Info(SourceDataLine.class, tryFormat);
@@ -565,6 +574,7 @@ public class SoundObject {
                     f_.print("Can convert format for <" + soundName + "> to supported format:");
                 }
                 logFormat(tryFormat);
+                format = tryFormat;   // the line is opened for the converted stream
             }
 
             try {

@@ -695,8 +695,8 @@ public class StaticAffinity implements Cloneable {
     }
 
     /**
-     * Sets all bits in the specified sections to the value false.  If this is 
-     * called with All, it behaves the same as the clearAll().
+     * Sets all bits in the specified sections to the value false; All clears
+     * every section.
      */
     public void clearAll(int sections) {
         switch (sections) {
@@ -722,7 +722,9 @@ public class StaticAffinity implements Cloneable {
                 clearAllVersions();
                 break;
             case All:
-                clearAll();
+                clearAllSystems();
+                clearAllVersions();
+                clearAllFeatures();
                 break;
             default:
                 ;
@@ -796,8 +798,8 @@ public class StaticAffinity implements Cloneable {
     }
 
     /**
-     * Sets all bits in the specified sections to the value true.  If this is
-     * called with All, it behaves the same as the setAll().
+     * Sets all bits in the specified sections to the value true; All sets
+     * every section.
      */
     public void setAll(int sections) {
         switch (sections) {
@@ -823,7 +825,9 @@ public class StaticAffinity implements Cloneable {
                 setAllVersions();
                 break;
             case All:
-                setAll();
+                setAllSystems();
+                setAllVersions();
+                setAllFeatures();
                 break;
             default:
                 ;

@@ -193,7 +193,8 @@ public static int getMaxLabelLength() {
 		// Truncate String
 		String truncated;
 		if(fullString.length()>maxLabelLength) {
-			truncated = fullString.substring(0,maxLabelLength-ELLIPSIS_LENGTH) + ELLIPSIS_STR;
+			truncated = (maxLabelLength <= ELLIPSIS_LENGTH) ? ELLIPSIS_STR.substring(0,maxLabelLength)   // as truncate(location, ...) does
+			            : fullString.substring(0,maxLabelLength-ELLIPSIS_LENGTH) + ELLIPSIS_STR;
 		}
 		else {
 			truncated = fullString;

@@ -444,4 +444,11 @@ public class Threshold implements ColorCombo, Serializable
      return result;
    }
 
+   /**
+    * Equal thresholds hash alike: by the name, or the background color when it is empty.
+    */
+   public int hashCode() {
+     return _name.equals("") ? _bgColor.hashCode() : _name.hashCode();
+   }
+
 }

@@ -89,6 +89,14 @@ public class Variable
   }
 
   /**
+   * Equal variables hash alike, by their string form.
+   */
+  public int hashCode()
+  {
+    return toString().hashCode();
+  }
+
+  /**
    * Method getName.
    * 
    * @return String

@@ -22,6 +22,7 @@ public class AffinityTest
     static final String WINDOWS = "0000000000000000000000020000000000000000000";
     static final String BOTH    = "0000000000000000000000030000000000000000000";
     static final String UNIX_V2 = "0000000000000000000000010000000002000000000";
+    static final String Z_OS    = "0000000000000000000000040000000000000000000";   // mapped without a dynamic id
 
     static SList entry(String id, String name, String[] members, String dynamicId, String symbol)
     {
@@ -34,15 +35,17 @@ public class AffinityTest
         return list;
     }
 
+    static final Hashtable symbols = new Hashtable();
+
     /** The map as the host application hands it in. */
     @BeforeClass
     public static void loadTheHostsApplicationMap()
     {
         Hashtable affMap = new Hashtable();
-        Hashtable symbols = new Hashtable();
         Hashtable dynamicToStatic = new Hashtable();
         affMap.put(UNIX.substring(0, 32), entry("ux", "UNIX OS", null, "%IBM.UNIX", "AFF_UNIX"));
         affMap.put(WINDOWS.substring(0, 32), entry("nt", "Windows OS", null, "%IBM.WINDOWS", "AFF_NT"));
+        affMap.put(Z_OS.substring(0, 32), entry("zz", "Z OS", null, null, "AFF_Z"));
         affMap.put("%IBM.UNIX", entry("ux", "UNIX OS", null, "%IBM.UNIX", "AFF_UNIX"));
         affMap.put("%IBM.WINDOWS", entry("nt", "Windows OS", null, "%IBM.WINDOWS", "AFF_NT"));
         affMap.put("&IBM.ALL_OS", entry("os", "All OS", new String[] { "%IBM.UNIX", "%IBM.WINDOWS" }, null, "AFF_OS"));
@@ -171,5 +174,33 @@ public class AffinityTest
         Affinity combined = ((Affinity) dynamic.clone()).or(new Affinity("%IBM.WINDOWS"));
         assertTrue(combined.isCombined());
         assertTrue(combined.superSetOf(dynamic));
+
+        Affinity either = ((Affinity) dynamic.clone()).xor(new Affinity("%IBM.WINDOWS"));
+        assertTrue(either.superSetOf(new Affinity("%IBM.WINDOWS")));
+        assertTrue(new Affinity("0000000000000000000000050000000000000000000").intersectsWith(dynamic));   // UNIX and Z OS
+    }
+
+    @Test
+    public void wholeAffinitiesSetAndCleared() throws Exception
+    {
+        Affinity v2 = new Affinity("%IBM.UNIX");
+        v2.setVersion(2);
+        v2.setAllFeatures();
+        v2.clearAll(StaticAffinity.All);
+        assertEquals(0, v2.getVersion());
+        assertTrue(v2.allClear(StaticAffinity.Features));
+        symbols.put("AFF_GLOBAL", "&IBM.ALL_OS");            // a host whose map names the global affinity
+        try {
+            v2.setAll(StaticAffinity.All);
+            assertEquals(Affinity.MAX_VERSION, v2.getVersion());
+            assertTrue(v2.allSet(StaticAffinity.Features));
+        }
+        finally {
+            symbols.remove("AFF_GLOBAL");
+        }
+
+        Affinity fixed = new Affinity(UNIX_V2);
+        fixed.clearAll(StaticAffinity.All);
+        assertTrue(fixed.allClear(StaticAffinity.Versions));
     }
 }

@@ -2,6 +2,7 @@ package candle.kjr.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import java.io.ByteArrayInputStream;
@@ -60,6 +61,16 @@ public class SoundTest
         assertNotNull("the file is opened", fromPath.audioInputStream);
         fromPath.play();
         assertEquals(-1, fromPath.audioInputStream.read(new byte[2]));
+        File silence = new File(folder.getRoot(), "silence.wav");   // longer than the file stream can rewind
+        AudioSystem.write(new AudioInputStream(new ByteArrayInputStream(new byte[10000]), FORMAT, 5000), AudioFileFormat.Type.WAVE, silence);
+        SoundObject twice = new SoundObject(silence.getPath());
+        twice.play();
+        AudioInputStream played = twice.audioInputStream;
+        twice.play();                                           // again: the file is read anew
+        assertNotSame(played, twice.audioInputStream);
+        assertEquals(-1, twice.audioInputStream.read(new byte[2]));
+
+        new SoundObject(new File(folder.getRoot(), "missing.wav").getPath()).playAsClip();   // nothing to play
 
         SoundObject fromUrl = new SoundObject(wav.toURI().toURL());
         assertTrue(fromUrl.getSoundName().endsWith("tone.wav"));

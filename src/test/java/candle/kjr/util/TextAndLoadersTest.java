@@ -166,11 +166,14 @@ public class TextAndLoadersTest
         assertEquals("Open", open.toString());
         assertEquals('e', open.getMnemonic());
         assertEquals('P', new MnemonicString("Plain").getMnemonic());
+        assertEquals(open, new MnemonicString("Op^en"));
+        assertEquals(open.hashCode(), new MnemonicString("Op^en").hashCode());
 
         Variable variable = new Variable(" size = 12");
         assertEquals("size", variable.getName());
         assertEquals(" 12", variable.getValue());
         assertEquals("flag", new Variable("flag").getName());
+        assertTrue(new java.util.HashSet(java.util.Arrays.asList(variable)).contains(new Variable("size = 12")));
 
         IntegerVersion v2 = new IntegerVersion(2);
         assertEquals(Versioned.OLDER, v2.compareVersion(Integer.valueOf(3)));
@@ -187,6 +190,8 @@ public class TextAndLoadersTest
         document.replace(0, 0, "caf\u00e9", null);           // typed text goes through replace
         document.replace(4, 0, "s\u65e5\u672c", null);
         assertEquals("caf\u00e9s", document.getText(0, document.getLength()));
+        document.replace(0, document.getLength(), null, null);  // as setText(null) clears a field
+        assertEquals(0, document.getLength());
         assertEquals(2, Latin1DocumentFilter.containsNonLatin1Chars("ab\u65e5"));
     }
 
@@ -209,6 +214,7 @@ public class TextAndLoadersTest
         assertTrue(!greater.execute(warning, critical));
         assertEquals(Color.red, critical.getColorForColorCombo());
         assertEquals("Critical", critical.getNameForColorCombo());
+        assertTrue(new java.util.HashSet(java.util.Arrays.asList(critical)).contains(new Threshold("Critical", Color.red, Threshold.CRITICAL)));
     }
 
     @Test
