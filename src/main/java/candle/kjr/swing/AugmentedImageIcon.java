@@ -81,6 +81,7 @@ public class AugmentedImageIcon extends ImageIcon {
     public Object setGlyphData(int glyphIndex, Object data) {
 	if ((this.glyphs == null) ||
 	    (this.glyphs.length<= glyphIndex) ||
+	    (this.glyphs[glyphIndex] == null) ||
 	    (this.glyphs[glyphIndex].getGlyph() == null)) {
 	    throw new IllegalArgumentException("Specified glyph not found");
 	};

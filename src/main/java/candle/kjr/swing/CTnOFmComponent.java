@@ -213,7 +213,11 @@ implements KjrIds {
 	switch(e.getKeyCode()) {
 	case KeyEvent.VK_ENTER: 
 	    if (curObj.getText().trim().length()>0) {
-		this.setCurrentObjectIndex(new Integer(curObj.getText()).intValue());
+		try {
+		    this.setCurrentObjectIndex(new Integer(curObj.getText()).intValue());
+		} catch (NumberFormatException x) {   // more digits than an index holds: the last object
+		    this.setCurrentObjectIndex(Integer.MAX_VALUE);
+		};
 		fireComponentListener(this.currentObjectIndex);
 		e.consume();
 	    };
@@ -240,6 +244,7 @@ implements KjrIds {
 	case '0': case '1': case '2': case '3': case '4':
 	case '5': case '6': case '7': case '8': case '9':
 	case KeyEvent.VK_BACK_SPACE: case KeyEvent.VK_ENTER:
+	case KeyEvent.VK_ESCAPE: case KeyEvent.VK_DELETE:   // typed keys carry no key code, only their character
 	    break;
 	default:
 	    switch (ch) {

@@ -47,7 +47,7 @@ public class ImagePanel extends JComponent {
  * @param g current graphics
  */
    public void paintComponent(Graphics g) {
-      g.drawImage(scaledImage, 0, 0, null);
+      g.drawImage(scaledImage, 0, 0, this);   // repainted once the scaled image is ready
    }
 
 /**

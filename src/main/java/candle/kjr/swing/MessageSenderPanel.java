@@ -331,7 +331,7 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
 
     private void sendButton_actionPerformed(ActionEvent actionevent)
     {
-        for(Enumeration enumeration = actionListeners.elements(); enumeration.hasMoreElements(); ((ActionListener)enumeration.nextElement()).actionPerformed(actionevent));
+        for(Enumeration enumeration = ((Vector) actionListeners.clone()).elements(); enumeration.hasMoreElements(); ((ActionListener)enumeration.nextElement()).actionPerformed(actionevent));   // a listener may remove itself
     }
   //------------------------------------------------------------------------------------
 

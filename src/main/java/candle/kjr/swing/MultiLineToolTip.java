@@ -152,6 +152,7 @@ public class MultiLineToolTip extends JToolTip
     public String formatText( String textToBeFormatted)
     {
 		Function cb = unit.entry(entryOf.NoTrace, "formatText(textToBeFormatted)");
+		size.width = 0;   // measured anew for each text
 		
         if (cb.isTracing( classOf.Detail))
         {
@@ -320,6 +321,7 @@ public class MultiLineToolTip extends JToolTip
     {
 		Function f = unit.entry(entryOf.Private, "getMetricsForText(String,Dimension,FontMetrics)");
 		
+		int lineLength = this.lineLength;   // widened for this text only
 		int lineCount = 0;
 
 		if ((rawText == null) || (rawText.length() == 0))

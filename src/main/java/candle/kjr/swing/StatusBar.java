@@ -381,7 +381,7 @@ public class StatusBar extends JPanel
             Handle handle = (Handle) handleObject;
             handle.method = method;
             handle.height = size.height;
-            size.width += 10;
+            size = new Dimension(size.width + 10, size.height);   // the caller's Dimension is left alone
             
             switch( method )
             {
@@ -575,6 +575,7 @@ public class StatusBar extends JPanel
         Function trace = unit.entry(entryOf.Public, "removeComponent(Object)");
 
         removeAll();
+        lastLeftWasFloat = false;   // decided anew by this layout's left slots
         GridBagConstraints gbc = new GridBagConstraints();
 
         gbc.gridx = GridBagConstraints.RELATIVE;

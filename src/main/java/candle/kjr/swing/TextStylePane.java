@@ -377,6 +377,7 @@ public class TextStylePane extends JComponent  implements KjrIds {
             }
             FileInputStream fis = new FileInputStream(jreHome);
             PropertyResourceBundle p = new PropertyResourceBundle(fis);
+            fis.close();
 
             Enumeration e = p.getKeys();
             while (e.hasMoreElements()) {

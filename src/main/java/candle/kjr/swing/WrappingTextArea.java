@@ -177,7 +177,7 @@ public class WrappingTextArea extends JTextArea
 
             super.setCaretPosition(0);
          }
-         else if (getText().equals(originalText) == false)
+         else if (super.getText().equals(originalText) == false)   // with the wrap's line breaks
             super.setText(originalText);
       }
    }

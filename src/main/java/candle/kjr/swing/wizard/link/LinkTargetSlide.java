@@ -93,6 +93,7 @@ public class LinkTargetSlide extends Slide implements KjrIds
         add(panel, BorderLayout.CENTER);
       }
     }
+    f.exit();
   }
 
   /**
