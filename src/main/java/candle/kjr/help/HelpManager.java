@@ -347,6 +347,7 @@ public class HelpManager
     public static String groupHelpString(String affinity, String groupName)
     {
        int i = groupName.indexOf(".");
+       if (i < 0) i = groupName.length();   // a group name without a dot is the whole topic
 
        char topicName[] = new char[i] ;
             
