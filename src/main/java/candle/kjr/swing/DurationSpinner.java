@@ -334,7 +334,7 @@ public class DurationSpinner extends JComponent {
 		 */
 		public void spinnerOverFlow(SpinEvent event) {
 			SpinnerField target = getTarget(event.getField(), NEXT);
-			if (target != null) {
+			if (target != null && target != secs) { // nothing carries into seconds: past a disabled days field the search wraps round
 				target.spinUp();
 			}
 		}
@@ -345,7 +345,7 @@ public class DurationSpinner extends JComponent {
 		 */
 		public void spinnerUnderFlow(SpinEvent event) {
 			SpinnerField target = getTarget(event.getField(), NEXT);
-			if (target != null) {
+			if (target != null && target != secs) { // as for overflow
 				target.spinDown();
 			}
 		}

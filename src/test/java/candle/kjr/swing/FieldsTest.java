@@ -71,6 +71,12 @@ public class FieldsTest extends InFrameTest
         spinner.setDuration(23 * 3600 + 59 * 60 + 59);
         field(spinner, 23).spinUp();
         assertEquals(59 * 60 + 59, spinner.getDuration());
+
+        DurationSpinner noDays = new DurationSpinner();
+        noDays.setEnabled(DurationSpinner.DAYS, false);
+        noDays.setDuration(23 * 3600 + 59 * 60 + 59);
+        field(noDays, 23).spinUp();                     // the carry has no larger field to go to
+        assertEquals(59 * 60 + 59, noDays.getDuration());
     }
 
     @Test
