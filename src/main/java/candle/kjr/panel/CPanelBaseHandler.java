@@ -57,7 +57,6 @@ public class CPanelBaseHandler implements CPanelHandler, FocusListener, Serializ
 
  public CPanelBaseHandler()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "CPanelBaseHandler()");
    function.exit();
    }
@@ -65,7 +64,6 @@ public class CPanelBaseHandler implements CPanelHandler, FocusListener, Serializ
 
 public CPanel tPanel()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "tPanel()");
    return (CPanel)function.exitFunction(this.tPanel);
    }
@@ -73,7 +71,6 @@ public CPanel tPanel()
 
 private void driller(Component thisComponent)
 	{
-	Unit theUnit = null;
 	Function function = unit.entry(entryOf.Public, "driller(Component)");
 
 
@@ -187,7 +184,6 @@ private void driller(Component thisComponent)
 
 private void radioSetup(JComponent thisPanel)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "radioSetup(JPanel)");
    ButtonGroup thisGroup = null;
    
@@ -211,7 +207,6 @@ private void radioSetup(JComponent thisPanel)
 
 public void savePanelReference(CPanel thePanel)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "savePanelReference(CPanel)");
    this.tPanel = thePanel;
    function.exit();
@@ -220,9 +215,8 @@ public void savePanelReference(CPanel thePanel)
 
 public void afterPanelBuilt()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "afterPanelBuilt");
-   CPanel thisPanel = (CPanel)tPanel;
+   CPanel thisPanel = tPanel;
    int cps = thisPanel.getComponentCount();
    for (int i=0 ; i < cps ; ++i)
       {driller(thisPanel.getComponent(i));}
@@ -242,7 +236,6 @@ public void afterDataLoaded()
    //----------------------------------------------
 public boolean isValid()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "isValid()");
    return(function.exitFunction(true));
    }
@@ -257,7 +250,6 @@ public boolean isValid()
    //
 public void getData()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "getData()");
 
    if (thePool != null)
@@ -270,7 +262,7 @@ public void getData()
          {
          String thisFieldKey = (String)fieldKeys.nextElement();
          String thisDataKey = convertToPoolKey(thisFieldKey);
-         String fieldName = (String)tPanel.getFieldNumberReference(thisFieldKey);
+         String fieldName = tPanel.getFieldNumberReference(thisFieldKey);
          Object propertyValue = thePool.getCurrentValue(thisDataKey);
 
          if (function.isTracing(classOf.Detail))
@@ -415,7 +407,6 @@ public void getData()
    //--------------------------------------------------------
 public void setContext(Hashtable theContext)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "setContext(Hashtable)");
    this.context = theContext;
    function.exit();
@@ -424,7 +415,6 @@ public void setContext(Hashtable theContext)
 
 public void beforePanelBuilt(CPanelDialog theDialog)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "beforePanelBuilt(CPanelDialog)");
    //
    // save the Dialog reference
@@ -442,7 +432,6 @@ public void beforePanelBuilt(CPanelDialog theDialog)
    //--------------------------------------------------------
 public void setData(Object tObject)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "setData(Object)");
 
    if (tObject instanceof PanelDataPool)
@@ -460,7 +449,7 @@ public void setData(Object tObject)
          {
          String thisFieldKey = (String)fieldKeys.nextElement();
          String thisDataKey = convertToPoolKey(thisFieldKey);
-         String fieldName = (String)tPanel.getFieldNumberReference(thisFieldKey);
+         String fieldName = tPanel.getFieldNumberReference(thisFieldKey);
          if (function.isTracing(classOf.Detail))
             {function.print("---> fieldKey: " + thisFieldKey + ", dataKey: " + thisDataKey);}
          if (function.isTracing(classOf.Detail))
@@ -593,7 +582,6 @@ public void setData(Object tObject)
 
 private String convertToPoolKey(String fieldKey)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "convertToPoolKey(String)");
    String thisDataKey = null;
 
@@ -621,7 +609,6 @@ private String convertToPoolKey(String fieldKey)
    //
 public void resetData()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "resetData()");
 
    if (thePool != null)
@@ -645,7 +632,6 @@ public void resetData()
    //
 public void defaultData()
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "defaultData()");
 
    if (thePool != null)
@@ -666,17 +652,15 @@ public void defaultData()
    //----------------------------------------------------------------------------------
 public void focusGained(FocusEvent thisEvent)
    {
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "focusGained(FocusEvent)");
-   Component theComponent = (Component)thisEvent.getComponent();
-   String dbgs0 = null;
+   Component theComponent = thisEvent.getComponent();
 
 	if (theComponent instanceof JComboBox)
 		{populate((JComboBox)theComponent);}
    if (theComponent instanceof candle.kjr.swing.ColorComboBox)
       {
       populate((JComponent)theComponent);
-      ((JComponent)theComponent).removeFocusListener(this);
+      theComponent.removeFocusListener(this);
       }
 
 	if (needsFocus != null)
@@ -693,9 +677,8 @@ public void focusGained(FocusEvent thisEvent)
    //----------------------------------------------------------------------------------
 public void focusLost(FocusEvent thisEvent)
 	{
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "focusLost(FocusEvent)");
-   Component theComponent = (Component)thisEvent.getComponent();
+   Component theComponent = thisEvent.getComponent();
 
    //
    // make sure we don't get invoked recursively
@@ -705,8 +688,7 @@ public void focusLost(FocusEvent thisEvent)
    if (theComponent instanceof JTextField)
       {
       JTextComponent thisText = (JTextComponent)theComponent;
-      boolean tmp = checkValidity(thisText);
-      if (tmp == false)
+      if (!checkValidity(thisText))
          {
          needsFocus = thisText;
          }
@@ -742,7 +724,6 @@ public void populate(JComboBox thisCombo)
 //--------------------------------
 public boolean checkValidity(JTextComponent theText)
 	{
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "checkValidity(JTextComponent)");
 	return(function.exitFunction(true));   //trivially, the data is valid
 	}
@@ -755,7 +736,6 @@ public boolean checkValidity(JTextComponent theText)
 //--------------------------------
 public boolean checkRange(JTextComponent theText, int min, int max, boolean required)
 	{
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "checkRange(JTextComponent,int,int,boolean)");
    if (theText == null)
       {return(!required);}
@@ -776,10 +756,9 @@ public boolean checkRange(JTextComponent theText, int min, int max, boolean requ
 
 public void cleanup()
 	{
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "cleanup()");
 
-	CPanel thisPanel = (CPanel)tPanel;
+	CPanel thisPanel = tPanel;
 	int cps = thisPanel.getComponentCount();
 	for (int i=0 ; i < cps ; ++i)
 		{		
@@ -808,7 +787,6 @@ public void cleanup()
 
 private void cleaner(Component thisComponent)
 	{
-   Unit theUnit = null;
    Function function = unit.entry(entryOf.Public, "cleaner(Component)");
 
 	if (thisComponent instanceof JTextComponent)

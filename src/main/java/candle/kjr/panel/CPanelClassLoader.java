@@ -31,7 +31,6 @@ class CPanelClassLoader
     */
 public Class loadClass(String className, boolean resolveIt) throws ClassNotFoundException
 	{
-	Unit theUnit = null;
 	Function f = unit.entry(entryOf.Public, "CPanelClassLoader(name,resolve)");
 
 	Class c = null;

@@ -139,7 +139,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
       CPanelTreeNode sgd;
       for (int i = 0; i < childCount; i++)
       {
-        sgd = (CPanelTreeNode) ((CPanelTreeNode) genDetails.getChildAt(i));
+        sgd = (CPanelTreeNode) genDetails.getChildAt(i);
         add(new CPanelTreeNode(sgd));
       }
     }
@@ -176,7 +176,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
       CPanelTreeNode child;
       for (ind=0; ind<childCount; ind++)
       {
-        child = (CPanelTreeNode) ((CPanelTreeNode) this.getChildAt(ind));
+        child = (CPanelTreeNode) this.getChildAt(ind);
         child.dump( (level+4));
       }
     }
@@ -879,7 +879,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
           fileW.write(" fieldNumber=\"" + fieldNumber + "\"");
         }
 
-        CPanelTreeNode dNode = (CPanelTreeNode) (CPanelTreeNode)this.getParent();
+        CPanelTreeNode dNode = (CPanelTreeNode) this.getParent();
         if (dNode != null)
         {
           if  ( dNode.isBorderLayout()   )
@@ -955,7 +955,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
           // after the children are written.
           for (ind=0; ind<childCount; ind++)
           {
-            child = (CPanelTreeNode) ((CPanelTreeNode) this.getChildAt(ind));
+            child = (CPanelTreeNode) this.getChildAt(ind);
             child.save(fileW, (level+4), dialog);
           }
           fileW.write(indent + "</Component>\n");
@@ -1003,7 +1003,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
         CPanelTreeNode child;
         for (int ind=0; ind < childCount; ind++)
         {
-          child = (CPanelTreeNode) ((CPanelTreeNode) this.getChildAt(ind));
+          child = (CPanelTreeNode) this.getChildAt(ind);
           child.exportPart1(fileW);
         }
       }
@@ -1042,7 +1042,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
         CPanelTreeNode child;
         for (ind=0; ind < childCount; ind++)
         {
-          child = (CPanelTreeNode) ((CPanelTreeNode) this.getChildAt(ind));
+          child = (CPanelTreeNode) this.getChildAt(ind);
           child.exportPart2(fileW);
         }
       }
@@ -1084,7 +1084,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
         CPanelTreeNode child;
         for (ind=0; ind < childCount; ind++)
         {
-          child = (CPanelTreeNode) ((CPanelTreeNode) this.getChildAt(ind));
+          child = (CPanelTreeNode) this.getChildAt(ind);
           child.exportPart3(fileW);
         }
       }

@@ -61,7 +61,7 @@ public class XML_DOMParserAdapter
     try {
       if (classDOMParser != null) {
         Constructor DOMParserCons = classDOMParser.getConstructor((Class[]) null);
-        if (DOMParserCons != null) parser = (Object) DOMParserCons.newInstance((Object[]) null);
+        if (DOMParserCons != null) parser = DOMParserCons.newInstance((Object[]) null);
       }
     } catch(Exception ignore) { 
       ignore.printStackTrace();
