@@ -83,7 +83,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
     private int resnum = -1;
 
     // If this is a JSplitPane, then it needs to record some extra information.
-    private int    jspOrientation = 1;  // indicates Horizontal (1) or Vertical (0)
+    private int    jspOrientation = JSplitPane.HORIZONTAL_SPLIT;  // indicates Horizontal (1) or Vertical (0)
     private boolean jspOneTouchProperty = false;
     private boolean jspContinuousLayoutProperty = false;
 
@@ -154,7 +154,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
       System.out.println(indent + "windowType = " + windowName);
       if (windowName.compareTo("JSplitPane") == 0)
       {
-        System.out.println(indent + "orientation = " + (jspOrientation == 1 ? "Horizontal" : "Vertical"));
+        System.out.println(indent + "orientation = " + (jspOrientation == JSplitPane.HORIZONTAL_SPLIT ? "Horizontal" : "Vertical"));
         System.out.println(indent + "one touch = " + (jspOneTouchProperty ? "true" : "false"));
         System.out.println(indent + "continuous layout = " + (jspContinuousLayoutProperty ? "true" : "false"));
       }
@@ -660,12 +660,12 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
         if (verticalWeight != 0.0f)
         {
           // both
-          fillPosition = 1;
+          fillPosition = GridBagConstraints.BOTH;
         }
         else
         {
           // Horizontal
-          fillPosition = 2;
+          fillPosition = GridBagConstraints.HORIZONTAL;
         }
       }
       else
@@ -673,12 +673,12 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
         if (verticalWeight != 0.0f)
         {
           // vertical
-          fillPosition = 3;
+          fillPosition = GridBagConstraints.VERTICAL;
         }
         else
         {
           // none
-          fillPosition = 0;
+          fillPosition = GridBagConstraints.NONE;
         }
       }
     }
@@ -832,15 +832,15 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
           fileW.write(" layout=\"");
           switch (layoutType)
           {
-            case 1: fileW.write("FlowLayout\"");
+            case IS_FLOWLAYOUT: fileW.write("FlowLayout\"");
                     break;
-            case 2: fileW.write("CardLayout\"");
+            case IS_CARDLAYOUT: fileW.write("CardLayout\"");
                     break;
-            case 3: fileW.write("BorderLayout\"");
+            case IS_BORDERLAYOUT: fileW.write("BorderLayout\"");
                     break;
-            case 4: fileW.write("GridLayout\"");
+            case IS_GRIDLAYOUT: fileW.write("GridLayout\"");
                     break;
-            case 5: fileW.write("GridBagLayout\"");
+            case IS_GRIDBAGLAYOUT: fileW.write("GridBagLayout\"");
                     break;
             default: fileW.write("\"");      // no layout set
                     break;
@@ -851,7 +851,7 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
           fileW.write(" orientation=\"");
           switch (jspOrientation)
           {
-            case 1: fileW.write("Horizontal\"");
+            case JSplitPane.HORIZONTAL_SPLIT: fileW.write("Horizontal\"");
                     break;
             default:
                     fileW.write("Vertical\"");

@@ -37,15 +37,15 @@ class JPanelProducer extends CPanelComponentProducer
 
     // Setup the empty panel for the specified layout manager
     // (1 flow, 2 card, 3 border, 4 grid, 5 grid bag, -1 none).
-    if (layoutType == 3)
+    if (layoutType == CPanelTreeNode.IS_BORDERLAYOUT)
       rval.setLayout(new BorderLayout());
-    if (layoutType == 2)
+    if (layoutType == CPanelTreeNode.IS_CARDLAYOUT)
       rval.setLayout(new CardLayout());
-    if (layoutType == 1)
+    if (layoutType == CPanelTreeNode.IS_FLOWLAYOUT)
       rval.setLayout(new FlowLayout());
-    if (layoutType == 4)
+    if (layoutType == CPanelTreeNode.IS_GRIDLAYOUT)
       rval.setLayout(new GridLayout());
-    if (layoutType == 5)
+    if (layoutType == CPanelTreeNode.IS_GRIDBAGLAYOUT)
       rval.setLayout(new GridBagLayout());
 
     // Determine if this panel has a title. In this case we create a 'titled
@@ -84,30 +84,30 @@ class JPanelProducer extends CPanelComponentProducer
 	switch (layoutType) {
 	  case -1:
 	  case 0:
-	  case 1:
-	  case 4:
+	  case CPanelTreeNode.IS_FLOWLAYOUT:
+	  case CPanelTreeNode.IS_GRIDLAYOUT:
 	    rval.add(childComp);
 	    break;
-	  case 2:
+	  case CPanelTreeNode.IS_CARDLAYOUT:
 	    rval.add(childComp, childNode.getName());
 	    break;
-	  case 3:
+	  case CPanelTreeNode.IS_BORDERLAYOUT:
 	    // border position: 2 north, 3 south, 4 east, 5 west, else center
 	    int containerIdx = childNode.getBorderPosition();
 	    String locationIdentifier = BorderLayout.CENTER;
 
-	    if (containerIdx == 2)
+	    if (containerIdx == CPanelTreeNode.BORDER_NORTH)
 	      locationIdentifier = BorderLayout.NORTH;
-	    if (containerIdx == 3)
+	    if (containerIdx == CPanelTreeNode.BORDER_SOUTH)
 	      locationIdentifier = BorderLayout.SOUTH;
-	    if (containerIdx == 4)
+	    if (containerIdx == CPanelTreeNode.BORDER_EAST)
 	      locationIdentifier = BorderLayout.EAST;
-	    if (containerIdx == 5)
+	    if (containerIdx == CPanelTreeNode.BORDER_WEST)
 	      locationIdentifier = BorderLayout.WEST;
 
 	    rval.add(childComp, locationIdentifier);
 	    break;
-	  case 5:
+	  case CPanelTreeNode.IS_GRIDBAGLAYOUT:
 	    rval.add(childComp, buildConstraints(childNode));
 	    break;
 	}
