@@ -11,8 +11,8 @@ class BackArrowButtonProducer extends CPanelComponentProducer {
 	}
 	
 	@Override
-	public JComponent build(CPanelTreeNode node, CPanelDialog pnlDialog,
-			boolean beans, CPanel root) {
+	public JComponent build(CPanelTreeNode node, CPanelDialog dialog,
+			boolean nested, CPanel panel) {
 		return new BackArrowButton();
 	}
 }

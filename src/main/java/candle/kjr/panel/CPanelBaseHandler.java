@@ -217,8 +217,8 @@ public void afterPanelBuilt()
    {
    Function function = unit.entry(entryOf.Public, "afterPanelBuilt");
    CPanel thisPanel = tPanel;
-   int cps = thisPanel.getComponentCount();
-   for (int i=0 ; i < cps ; ++i)
+   int componentCount = thisPanel.getComponentCount();
+   for (int i=0 ; i < componentCount ; ++i)
       {driller(thisPanel.getComponent(i));}
    function.exit();
    }
@@ -311,10 +311,10 @@ public void getData()
                   if (propertyValue == null ||
                       propertyValue instanceof Boolean)
                      {
-                     Boolean seti = Boolean.FALSE;
+                     Boolean poolValue = Boolean.FALSE;
                      if (thisButtonState)
-                        {seti = Boolean.TRUE;}
-                     thePool.setCurrentValue(thisDataKey, seti);
+                        {poolValue = Boolean.TRUE;}
+                     thePool.setCurrentValue(thisDataKey, poolValue);
                      if (function.isTracing(classOf.Detail))
                         {function.print("------> boolean toggle poolData: " + thisButtonState);}
                      continue;
@@ -325,12 +325,12 @@ public void getData()
                   //
                   else if (propertyValue instanceof String)
                      {
-                     String seti = "0";
+                     String poolValue = "0";
                      if (thisButtonState)
-                        {seti = "1";}
-                     thePool.setCurrentValue(thisDataKey, seti);
+                        {poolValue = "1";}
+                     thePool.setCurrentValue(thisDataKey, poolValue);
                      if (function.isTracing(classOf.Detail))
-                        {function.print("------> String toggle poolData: " + seti);}
+                        {function.print("------> String toggle poolData: " + poolValue);}
                      continue;
                      }
 
@@ -339,12 +339,12 @@ public void getData()
                   //
                   else if (propertyValue instanceof Number)
                      {
-                     int seti = 0;
+                     int poolValue = 0;
                      if (thisButtonState)
-                        {seti = 1;}
-                     thePool.setCurrentValue(thisDataKey, new Integer(seti));
+                        {poolValue = 1;}
+                     thePool.setCurrentValue(thisDataKey, new Integer(poolValue));
                      if (function.isTracing(classOf.Detail))
-                        {function.print("------> Numeric toggle poolData: " + seti);}
+                        {function.print("------> Numeric toggle poolData: " + poolValue);}
                      continue;
                      }
 
@@ -475,31 +475,31 @@ public void setData(Object tObject)
 
                if (theComponent instanceof JTextComponent)
                   {
-                  JTextComponent extmp = (JTextComponent)theComponent;
-                  extmp.setText((String)propertyValue);
+                  JTextComponent textComponent = (JTextComponent)theComponent;
+                  textComponent.setText((String)propertyValue);
                   if (function.isTracing(classOf.Detail))
                      {function.print("------> JTextComponent set");}
                   int maxLength;
-                  Document doctmp = extmp.getDocument();
-                  if (doctmp instanceof FixedLengthPlainDocument)
+                  Document document = textComponent.getDocument();
+                  if (document instanceof FixedLengthPlainDocument)
                      {
-                     maxLength = ((FixedLengthPlainDocument)doctmp).maxLength();
+                     maxLength = ((FixedLengthPlainDocument)document).maxLength();
                      if (function.isTracing(classOf.Detail))
                         {function.print("---> maxLength: " + maxLength);}
                      if (maxLength < JR_Utility.getUTF8ByteLength((String)propertyValue))
                         {
                         if (function.isTracing(classOf.Detail))
                            {function.print("---> getUTF8ByteLength: " + JR_Utility.getUTF8ByteLength((String)propertyValue));}
-                        extmp.setText(JR_Utility.getUTF8MaxString((String)propertyValue, maxLength - 4) + " ...");
-                        extmp.setToolTipText((String)propertyValue);
+                        textComponent.setText(JR_Utility.getUTF8MaxString((String)propertyValue, maxLength - 4) + " ...");
+                        textComponent.setToolTipText((String)propertyValue);
                         }
                      }
                   }
 
                else if (theComponent instanceof JLabel)
                   {
-                  JLabel extmp = (JLabel)theComponent;
-                  extmp.setText((String)propertyValue);
+                  JLabel label = (JLabel)theComponent;
+                  label.setText((String)propertyValue);
                   if (function.isTracing(classOf.Detail))
                      {function.print("------> JLabel component set");}
                   }
@@ -507,14 +507,14 @@ public void setData(Object tObject)
                else if (theComponent instanceof JToggleButton)
                   {
                   JToggleButton thisButton = (JToggleButton)theComponent;
-                  boolean default2 = false;
+                  boolean selected = false;
                   if (propertyValue instanceof Boolean)
-                     {default2 = ((Boolean)propertyValue).booleanValue();}
+                     {selected = ((Boolean)propertyValue).booleanValue();}
                   else if (propertyValue instanceof String)
-                     {default2 = !((String)propertyValue).equals("0") && ((String)propertyValue).length() != 0;}
+                     {selected = !((String)propertyValue).equals("0") && ((String)propertyValue).length() != 0;}
                   else if (propertyValue instanceof Number)
-                     {default2 = ((Number)propertyValue).intValue() != 0;}
-                  thisButton.setSelected(default2);
+                     {selected = ((Number)propertyValue).intValue() != 0;}
+                  thisButton.setSelected(selected);
                   if (function.isTracing(classOf.Detail))
                      {function.print("------> JToggleButton component set");}
                   }
@@ -534,16 +534,16 @@ public void setData(Object tObject)
                   if (propertyValue.getClass().isArray())
                      {
                      int i,j;
-                     ListModel modtmp = thisList.getModel();
-                     Object[] tmp = (Object[])propertyValue;
-                     int[] indices = new int[tmp.length];
+                     ListModel model = thisList.getModel();
+                     Object[] values = (Object[])propertyValue;
+                     int[] indices = new int[values.length];
                      java.util.Arrays.fill(indices, -1);   // a value no longer listed selects nothing
                      //associate the values with the proper index in the list
-                     for (i=0 ; i<modtmp.getSize() ; ++i)
+                     for (i=0 ; i<model.getSize() ; ++i)
                         {
-                        for (j=0 ; j<tmp.length ; ++j)
+                        for (j=0 ; j<values.length ; ++j)
                            {
-                           if (tmp[j].equals(modtmp.getElementAt(i)))
+                           if (values[j].equals(model.getElementAt(i)))
                               {indices[j] = i;}
                            }
                         }
@@ -759,8 +759,8 @@ public void cleanup()
    Function function = unit.entry(entryOf.Public, "cleanup()");
 
 	CPanel thisPanel = tPanel;
-	int cps = thisPanel.getComponentCount();
-	for (int i=0 ; i < cps ; ++i)
+	int componentCount = thisPanel.getComponentCount();
+	for (int i=0 ; i < componentCount ; ++i)
 		{		
 		cleaner(thisPanel.getComponent(i));
 		}

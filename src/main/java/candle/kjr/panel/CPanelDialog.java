@@ -459,20 +459,20 @@ public class CPanelDialog implements KjrIds, Serializable {
 	/**
 	 * Build the component for a tree node with the producer registered
 	 * for its window type, or the unknown producer if none is registered.
-	 * @param tn tn
-	 * @param registerFlag registerFlag
-	 * @param parent parent
+	 * @param node the tree node to build
+	 * @param nested false for the main window, true for the nodes within it
+	 * @param parent the panel that registers the components
 	 * @return JComponent
 	 */
-	public JComponent processWindow(CPanelTreeNode tn, boolean registerFlag, CPanel parent) {
+	public JComponent processWindow(CPanelTreeNode node, boolean nested, CPanel parent) {
 		JComponent rc;
 		CPanelComponentProducer producer;
 
-		if (producers.containsKey(tn.getWindowType())) {
-			producer =  (CPanelComponentProducer) producers.get(tn.getWindowType());
-			rc = producer.build(tn,this,registerFlag,parent);
+		if (producers.containsKey(node.getWindowType())) {
+			producer =  (CPanelComponentProducer) producers.get(node.getWindowType());
+			rc = producer.build(node,this,nested,parent);
 		} else {
-			rc = theUnknownProducer.build(tn,this,registerFlag,parent);
+			rc = theUnknownProducer.build(node,this,nested,parent);
 		}
 
 		return rc;

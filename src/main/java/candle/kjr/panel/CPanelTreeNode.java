@@ -136,11 +136,11 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
       jspOneTouchProperty = genDetails.jspOneTouchProperty;
       jspContinuousLayoutProperty = genDetails.jspContinuousLayoutProperty;
       int childCount = genDetails.getChildCount();
-      CPanelTreeNode sgd;
+      CPanelTreeNode child;
       for (int i = 0; i < childCount; i++)
       {
-        sgd = (CPanelTreeNode) genDetails.getChildAt(i);
-        add(new CPanelTreeNode(sgd));
+        child = (CPanelTreeNode) genDetails.getChildAt(i);
+        add(new CPanelTreeNode(child));
       }
     }
 

@@ -15,7 +15,7 @@ class DurationSpinnerProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
 	return new candle.kjr.swing.DurationSpinner(true);

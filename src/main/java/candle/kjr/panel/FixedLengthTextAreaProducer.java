@@ -15,7 +15,7 @@ class FixedLengthTextAreaProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
 	return new candle.kjr.swing.FixedLengthTextArea(32);

@@ -14,7 +14,7 @@ class JComboBoxProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
         JComboBox cb = new JComboBox();

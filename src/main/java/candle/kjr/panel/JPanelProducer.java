@@ -28,7 +28,7 @@ class JPanelProducer extends CPanelComponentProducer
 
   public JComponent build(CPanelTreeNode node,
 			  CPanelDialog dialog,
-			  boolean flag,
+			  boolean nested,
 			  CPanel panel)
   {
     int layoutType = node.getLayoutType();
@@ -51,7 +51,7 @@ class JPanelProducer extends CPanelComponentProducer
     // Determine if this panel has a title. In this case we create a 'titled
     // border' for this panel.  This is done by checking to see if the panel
     // has an associated title.	 If so, we set up a titled border.
-    if (flag) {
+    if (nested) {
       String pTitle = node.getTitle();
       if ((pTitle != null) && (pTitle.length() > 0)) {
 	Font pTitleFont = new Font("dialog", Font.PLAIN, 12);

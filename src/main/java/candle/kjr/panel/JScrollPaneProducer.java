@@ -14,7 +14,7 @@ class JScrollPaneProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
         JScrollPane sp;

@@ -14,7 +14,7 @@ class JSplitPaneProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
                             CPanelDialog dialog,
-                            boolean flag,
+                            boolean nested,
                             CPanel panel)
     {
         JSplitPane splitPane = new JSplitPane();

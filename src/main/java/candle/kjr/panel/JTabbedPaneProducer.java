@@ -14,7 +14,7 @@ class JTabbedPaneProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
         JTabbedPane tabbedPane = new JTabbedPane();

@@ -15,7 +15,7 @@ class TivoliSplitPaneProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
                             CPanelDialog dialog,
-                            boolean flag,
+                            boolean nested,
                             CPanel panel)
     {
         TivoliSplitPane splitPane = new TivoliSplitPane();

@@ -15,7 +15,7 @@ class UpArrowButtonProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
 	return new candle.kjr.swing.UpArrowButton();

@@ -15,7 +15,7 @@ class WrappingTextAreaProducer extends CPanelComponentProducer
 
     public JComponent build(CPanelTreeNode  node,
 		    	    CPanelDialog   dialog,
-		    	    boolean	   flag,
+		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
 	WrappingTextArea wta = new WrappingTextArea(2, 0);

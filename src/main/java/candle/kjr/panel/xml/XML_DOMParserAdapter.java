@@ -48,9 +48,9 @@ public class XML_DOMParserAdapter
       classDOMParser = Class.forName("org.apache.xerces.parsers.DOMParser");
     } catch(Exception cnfe) {
       classDOMParser = null;
-      Function srp = unit.entry(entryOf.Public, "XML_DOMParserAdapter - STATIC construct");
-      srp.print(cnfe, true);
-      srp.exit();
+      Function function = unit.entry(entryOf.Public, "XML_DOMParserAdapter - STATIC construct");
+      function.print(cnfe, true);
+      function.exit();
     }
   }
   
