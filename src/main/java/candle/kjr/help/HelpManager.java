@@ -65,11 +65,11 @@ public class HelpManager
 
     static Unit unit = new Unit("HelpManager", "candle.kjr.help", "1.26");
 
-    public static void initialize(HelpLoader Helpy)
+    public static void initialize(HelpLoader loader)
     {
         Function f = null;
         f = unit.entry(entryOf.Public, "initialize(HelpLoader, URL)");
-        _loader = Helpy; 
+        _loader = loader; 
         applet = JR_AppContext.getApplet();
         initialize();
         f.exit();
@@ -98,9 +98,9 @@ public class HelpManager
         f.exit();
     }
 
-    public void setLoader(HelpLoader Helpy)
+    public void setLoader(HelpLoader loader)
     {
-        _loader = Helpy;
+        _loader = loader;
     }
 
     public HelpLoader getLoader()
@@ -509,12 +509,12 @@ public class HelpManager
                 base = absGUIDir;
                 attr = attrName;  
                 update_base = getLocalizedBaseURL(base, attr);
-                 try{     URL L_Url = new URL(update_base);   }
+                 try{     new URL(update_base);   }
                  catch (MalformedURLException e)
                  {
                       try{
                           update_base = getLocalizedBaseURL(baseUrl+base,attr);
-                           URL L_Url   = new URL(update_base);   
+                           new URL(update_base);   
                         }
                       catch(MalformedURLException me){}
                  }

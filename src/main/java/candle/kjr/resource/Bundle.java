@@ -158,7 +158,6 @@ public class Bundle extends HeadlessBundle implements Versioned {
     public CPanel getPanel(String name, boolean modal)
     {
         CPanel ret = null;
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getPanel(String,boolean)");
 
         Object has = getObject(name);
@@ -193,7 +192,6 @@ public class Bundle extends HeadlessBundle implements Versioned {
     public CPanel getPanel(String name, Hashtable params, boolean modal)
     {
         CPanel ret = null;
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getPanel(String,Hashtable,boolean)");
 
         Object has = getObject(name);
@@ -231,7 +229,6 @@ public class Bundle extends HeadlessBundle implements Versioned {
     public CPanelGroup getPanelGroup(String name, boolean modal)
     {
         CPanelGroup ret = null;
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getPanelGroup(String,boolean)");
 
         Object has = getObject(name);
@@ -261,7 +258,6 @@ public class Bundle extends HeadlessBundle implements Versioned {
     public Image getImage(String name)
     {
         Image ret = null;
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getImage(String)");
 
         Object has = getObject(name);

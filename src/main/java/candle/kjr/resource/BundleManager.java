@@ -48,7 +48,6 @@ public class BundleManager extends HeadlessBundleManager
     public static Image getImage(String id)
     {
         Image ret = null;
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getImage(String)");
 
         Pair nsr = splitId(id, "kfwi");

@@ -135,7 +135,6 @@ public class HeadlessBundle implements Versioned {
      */
     public HeadlessBundle(String id, String baseName, Locale locale, String resourceBase)
     {
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "HeadlessBundle(String,String,Locale,String)");
 
         initializeBundleOptions();
@@ -222,7 +221,6 @@ public class HeadlessBundle implements Versioned {
      */
     public HeadlessBundle(String id, String baseName, Locale locale, String resourceBase, ResourceBundle bundle)
     {
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "Bundle(String,String,Locale,String,ResourceBundle)");
 
         initializeBundleOptions();
@@ -375,7 +373,6 @@ public class HeadlessBundle implements Versioned {
      */
     public Object getObject(String name)
     {
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getObject(String)");
 
         Object rt = null;
@@ -407,10 +404,7 @@ public class HeadlessBundle implements Versioned {
      */
     public MnemonicString getMnemonicString(String name)
     {
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getMnemonicString(String)");
-
-        Object rt = null;
 
         Object obj = getObject(name);
         MnemonicString rval = null;
@@ -446,7 +440,6 @@ public class HeadlessBundle implements Versioned {
      */
     public int getMnemonic(String name)
     {
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getMnemonic(String)");
 
         int rval = 0;
@@ -605,7 +598,6 @@ public class HeadlessBundle implements Versioned {
     public String getString(String key, Object[] arguments)
     {
 
-        Object _tmpInd = null;
         Function ft = unit.entry(entryOf.Public, "getString(String,Object[])");
 
         String sRes = getString(key);

@@ -118,26 +118,26 @@ public class HeadlessBundleManager
 
 		loadApplicationBundle(id, locale, packageName);
 
-		String className2 = null;
+		String className = null;
 		String bundleId = id;
 		if (id.equals("kcj") || id.equals("kib"))
-			className2 = "candle.fw.resources." + id.substring(0, 1).toUpperCase() + id.substring(1) + "Bundle";
+			className = "candle.fw.resources." + id.substring(0, 1).toUpperCase() + id.substring(1) + "Bundle";
 		else if (packageName != null)
-			className2 = packageName + "." + id.substring(0, 1).toUpperCase() + id.substring(1) + "Bundle";
+			className = packageName + "." + id.substring(0, 1).toUpperCase() + id.substring(1) + "Bundle";
 		else
 			// Non-framework application ID without a package name: derive the package from the ID
-			className2 = "candle." + id + ".resources." + id.substring(0, 1).toUpperCase() + id.substring(1) + "Bundle";
+			className = "candle." + id + ".resources." + id.substring(0, 1).toUpperCase() + id.substring(1) + "Bundle";
 
 		// Only the first bundle registered for the respective locale is checked
 		appBundle = getBundle(bundleId, locale, packageName);
 
 		if (appBundle == null)
 		{
-			appIdBundle = new Bundle(bundleId, className2, locale);
+			appIdBundle = new Bundle(bundleId, className, locale);
 			addBundle(appIdBundle);
 			if (fn.isTracing(candle.kjr.trace.classOf.Detail))
 			{
-				fn.print("Created app bundle for bundle ID:" + bundleId + ", bundle name:" + className2 + ", bundle locale: " + locale.toString());
+				fn.print("Created app bundle for bundle ID:" + bundleId + ", bundle name:" + className + ", bundle locale: " + locale.toString());
 			}
 		}
 		fn.exit();
@@ -1288,7 +1288,7 @@ public class HeadlessBundleManager
 		InputStream fin = new FileInputStream(sourceFile);
 
 		long bytesCopied = 0;
-		byte[] bytesIn  = new byte[8192];
+		byte[] bytesIn  = new byte[BUFFER_SIZE];
 		int read = 0;
     
 		while((read = fin.read(bytesIn)) > 0)   
@@ -1299,7 +1299,7 @@ public class HeadlessBundleManager
 		fin.close();
 		fout.close();
 
-		return (long) fn.exitFunction(bytesCopied);
+		return fn.exitFunction(bytesCopied);
 	}
 
 	public static Locale getCurrentLocale()
@@ -1320,7 +1320,7 @@ public class HeadlessBundleManager
 		{
 			if (fn.isTracing(classOf.Detail))
 			{
-				fn.print("Created pair with bundle id: " + ((Bundle)resBundlePair.first).getId() + ", bundle actual locale: " + ((Bundle)resBundlePair.first).getActualLocaleStr() + ", resource id: " + (String)resBundlePair.second);
+				fn.print("Created pair with bundle id: " + ((Bundle)resBundlePair.first).getId() + ", bundle actual locale: " + ((Bundle)resBundlePair.first).getActualLocaleStr() + ", resource id: " + resBundlePair.second);
 			}
 			result = ((Bundle)resBundlePair.first).getString((String)resBundlePair.second);
 			if (fn.isTracing(classOf.Detail))
@@ -1412,21 +1412,21 @@ public class HeadlessBundleManager
 		String bundleId = (String) idInfo.first;
 		String resId = (String) idInfo.second;
 
-		Bundle bundl = getBundle(bundleId, getCurrentLocale());
+		Bundle bundle = getBundle(bundleId, getCurrentLocale());
 
 		if (fn.isTracing(classOf.Detail))
 	    {
-	    	fn.print("getBundles returned bundl: " + bundl);
+	    	fn.print("getBundles returned bundl: " + bundle);
 	    }
 
-		if (bundl != null)
+		if (bundle != null)
 		{
 			if (fn.isTracing(classOf.Detail))
 			{
-				fn.print("getBundle returned bundle with bundleId:" + bundl.getId() + ", actual locale: " + bundl.getActualLocaleStr());
-				fn.print("Create pair using bundle: " + bundl.getId() + ", basename: " + bundl.getBaseName() + ", resourceId: " + resId);
+				fn.print("getBundle returned bundle with bundleId:" + bundle.getId() + ", actual locale: " + bundle.getActualLocaleStr());
+				fn.print("Create pair using bundle: " + bundle.getId() + ", basename: " + bundle.getBaseName() + ", resourceId: " + resId);
 			}
-			resBundlePair = new Pair(bundl, resId);
+			resBundlePair = new Pair(bundle, resId);
 		}
 		else
 		{
@@ -1510,14 +1510,14 @@ public class HeadlessBundleManager
 		    }
 			for (int i = 0; i < bundles.size(); i++)
 			{
-				Bundle bundl = (Bundle) bundles.at(i);
+				Bundle bundle = (Bundle) bundles.at(i);
 				if (fn.isTracing(classOf.Detail))
 			    {
-			    	fn.print("got bundle from bundleArray: " + bundl);
-			    	fn.print("got bundle from bundleArray with id:" + bundl.getId() + ", basename: " + bundl.getBaseName() + ", actual locale: " + bundl.getActualLocaleStr());
-			    	fn.print("Create pair using bundle: " + bundl.getId() + ", resourceId: " + resId);
+			    	fn.print("got bundle from bundleArray: " + bundle);
+			    	fn.print("got bundle from bundleArray with id:" + bundle.getId() + ", basename: " + bundle.getBaseName() + ", actual locale: " + bundle.getActualLocaleStr());
+			    	fn.print("Create pair using bundle: " + bundle.getId() + ", resourceId: " + resId);
 			    }
-				Pair resBundlePair = new Pair(bundl, resId);
+				Pair resBundlePair = new Pair(bundle, resId);
 
 				if (result == null)
    				   result = new Array();
