@@ -119,12 +119,12 @@ public class CPanelTreeNode extends DefaultMutableTreeNode
       windowName = genDetails.windowName;
       borderPosition = genDetails.borderPosition;
       layoutType = genDetails.layoutType;
-      gridConstraints = (int[]) genDetails.gridConstraints.clone();
+      gridConstraints = genDetails.gridConstraints.clone();
       horizontalWeight = genDetails.horizontalWeight;
       verticalWeight   = genDetails.verticalWeight;
       anchorPosition = genDetails.anchorPosition;
       fillPosition = genDetails.fillPosition;
-      insets = (int[]) genDetails.insets.clone();
+      insets = genDetails.insets.clone();
       widthPad = genDetails.widthPad;
       heightPad = genDetails.heightPad;
       theName = genDetails.theName;
