@@ -128,9 +128,9 @@ private void driller(Component thisComponent)
 		if (tPanel != null)
 			{thisComboBox.addFocusListener(this);}
 		}
-	else if (thisComponent instanceof candle.kjr.swing.ColorComboBox)
+	else if (thisComponent instanceof ColorComboBox)
 		{
-		candle.kjr.swing.ColorComboBox thisColorComboBox = (candle.kjr.swing.ColorComboBox)thisComponent;
+		ColorComboBox thisColorComboBox = (ColorComboBox)thisComponent;
 		if (tPanel != null)
 			{
 			thisColorComboBox.addFocusListener(this);
@@ -657,7 +657,7 @@ public void focusGained(FocusEvent thisEvent)
 
 	if (theComponent instanceof JComboBox)
 		{populate((JComboBox)theComponent);}
-   if (theComponent instanceof candle.kjr.swing.ColorComboBox)
+   if (theComponent instanceof ColorComboBox)
       {
       populate((JComponent)theComponent);
       theComponent.removeFocusListener(this);
@@ -804,10 +804,10 @@ private void cleaner(Component thisComponent)
 			} catch (Exception theException) {}
 		}
 
-	else if (thisComponent instanceof candle.kjr.swing.ColorComboBox)
+	else if (thisComponent instanceof ColorComboBox)
 		{
 		try {
-			candle.kjr.swing.ColorComboBox thisColorComboBox = (candle.kjr.swing.ColorComboBox)thisComponent;
+			ColorComboBox thisColorComboBox = (ColorComboBox)thisComponent;
 			if (tPanel != null)
 				{thisColorComboBox.removeFocusListener(this);}
 			} catch (Exception theException) {}

@@ -18,6 +18,6 @@ class CheckBoxListProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.CheckBoxList();
+	return new CheckBoxList();
     }
 }

@@ -18,6 +18,6 @@ class ColorComboBoxProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.ColorComboBox();
+	return new ColorComboBox();
     }
 }

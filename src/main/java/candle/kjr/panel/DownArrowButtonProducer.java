@@ -18,6 +18,6 @@ class DownArrowButtonProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.DownArrowButton();
+	return new DownArrowButton();
     }
 }

@@ -18,6 +18,6 @@ class DurationSpinnerProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.DurationSpinner(true);
+	return new DurationSpinner(true);
     }
 }

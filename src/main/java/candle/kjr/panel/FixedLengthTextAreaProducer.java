@@ -18,6 +18,6 @@ class FixedLengthTextAreaProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.FixedLengthTextArea(32);
+	return new FixedLengthTextArea(32);
     }
 }

@@ -18,6 +18,6 @@ class FixedLengthTextFieldProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.FixedLengthTextField(32);
+	return new FixedLengthTextField(32);
     }
 }

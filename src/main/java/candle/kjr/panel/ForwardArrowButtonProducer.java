@@ -18,6 +18,6 @@ class ForwardArrowButtonProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.ForwardArrowButton();
+	return new ForwardArrowButton();
     }
 }

@@ -18,6 +18,6 @@ class MinuteDurationSpinnerProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.DurationSpinner(false);
+	return new DurationSpinner(false);
     }
 }

@@ -18,6 +18,6 @@ class UpArrowButtonProducer extends CPanelComponentProducer
 		    	    boolean	   nested,
 		    	    CPanel         panel)
     {
-	return new candle.kjr.swing.UpArrowButton();
+	return new UpArrowButton();
     }
 }
