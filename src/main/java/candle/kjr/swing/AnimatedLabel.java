@@ -13,7 +13,7 @@ import javax.swing.JLabel;
  * setImage method sets a new ImageIcon; otherwise it replaces the image of the
  * current ImageIcon.
  */
-public class AnimatedLabel extends javax.swing.JLabel implements Animated {
+public class AnimatedLabel extends JLabel implements Animated {
   /**
    * Constructor for AnimatedLabel.
    */

@@ -21,7 +21,7 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 import javax.swing.event.EventListenerList;
 
-public class CTnOFmComponent extends javax.swing.JComponent 
+public class CTnOFmComponent extends JComponent 
 implements KjrIds {
 
     private JLabel objUnit;
@@ -54,7 +54,6 @@ implements KjrIds {
     }
 
     private void layoutPane() {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "layoutPane");
@@ -101,7 +100,6 @@ implements KjrIds {
     }
 
     public String setObjectUnitName(String objectUnitName) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "setObjectUnitName(String)");
@@ -117,7 +115,6 @@ implements KjrIds {
     }
 
     public int setCurrentObjectIndex(int currentObjectIndex) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "setCurrentObjectIndex(int)");
@@ -142,7 +139,6 @@ implements KjrIds {
     }
 
     public int setMaximumObjectIndex(int maximumObjectIndex) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "setMaximumObjectIndex(int)");
@@ -154,12 +150,10 @@ implements KjrIds {
 	    negative = true;
 	    maximumObjectIndex = -maximumObjectIndex;
 	};
-	dummy = null;
 	String w = new Integer(maximumObjectIndex).toString();
 	w = w+(negative?"+":" ");
 	maxObj.setText(w);
 	curObj.setColumns(w.length());
-	dummy = null;
 
 	this.invalidate();
 	this.validate();
@@ -170,7 +164,6 @@ implements KjrIds {
 
 
     public void addComponentListener(CTnOFmComponentListener listener) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "addComponentListener");
@@ -179,7 +172,6 @@ implements KjrIds {
     }
 
     public void removeComponentListener(CTnOFmComponentListener listener) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "removeComponentListener");
@@ -188,7 +180,6 @@ implements KjrIds {
     }
 
     protected void fireComponentListener(int currentObjectIndex) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "fireComponentListener");
@@ -200,12 +191,10 @@ implements KjrIds {
 		((CTnOFmComponentListener)listeners[i+1]).objectIndexChanged(event);
 	    };
 	};
-	dummy= null;
 	function.exit();
     }
 
     private void processKeyPressed(KeyEvent e) {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "processKeyPressed(KeyEvent)");
@@ -233,7 +222,6 @@ implements KjrIds {
     }
 
     private void processKeyTyped(KeyEvent e) {
-	Object object= null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "processKeyTyped(KeyEvent)");
@@ -267,7 +255,6 @@ implements KjrIds {
     };
 
     protected void finalize() {
-	Object dummy = null;
 	Function function = null;
 	function = unit.entry(entryOf.Public,
 			      "finalize");

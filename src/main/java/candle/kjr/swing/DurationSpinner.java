@@ -656,10 +656,10 @@ public class DurationSpinner extends JComponent {
 		unitDesc3 = new JLabel(bundle.getString("MM_TEXT"));
 		unitDesc4 = new JLabel(bundle.getString("SS_TEXT"));
 
-		unitDesc.setForeground(java.awt.Color.gray);
-		unitDesc2.setForeground(java.awt.Color.gray);
-		unitDesc3.setForeground(java.awt.Color.gray);
-		unitDesc4.setForeground(java.awt.Color.gray);
+		unitDesc.setForeground(Color.gray);
+		unitDesc2.setForeground(Color.gray);
+		unitDesc3.setForeground(Color.gray);
+		unitDesc4.setForeground(Color.gray);
 
 		// calculate standard dimensions for day and hms fields using
 		// the font metrics of a text field.
@@ -789,7 +789,7 @@ public class DurationSpinner extends JComponent {
 		field.setHorizontalAlignment(JTextField.RIGHT);		
 		
 		// set the foreground color
-		field.setForeground(java.awt.Color.blue);
+		field.setForeground(Color.blue);
 		
 		// add listeners	
 		field.addFocusListener(focuser);

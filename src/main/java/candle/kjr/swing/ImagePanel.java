@@ -25,7 +25,7 @@ public class ImagePanel extends JComponent {
        this.image = image;
        this.scaledImage = image;
        layout = new SpringLayout();
-       setPreferredSize(new Dimension((int)image.getWidth(null), (int)image.getHeight(null)));
+       setPreferredSize(new Dimension(image.getWidth(null), image.getHeight(null)));
        setLayout(layout);
    }
 

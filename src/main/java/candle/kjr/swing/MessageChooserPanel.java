@@ -147,10 +147,7 @@ public class MessageChooserPanel extends JPanel implements KjrConstants, KjrIds,
 
 		GridBagConstraints gbc = new GridBagConstraints();
 		gbc.anchor = GridBagConstraints.NORTHWEST;
-		Insets insetFFTF = new Insets(0, 7, 0, 7);
-		Insets insetTFFF = new Insets(5, 7, 0, 7);
 		Insets insetFFFT = new Insets(0, 7, 5, 7);
-		Insets insetTFFT = new Insets(5, 7, 5, 7);
 
 		gbc.gridx = GridBagConstraints.RELATIVE;
 		gbc.gridy = 0;

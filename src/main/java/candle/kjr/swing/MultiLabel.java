@@ -137,8 +137,6 @@ public class MultiLabel extends JLabel
       //  the background behind the text
       if (!isOpaque() && isOpaqueText())
       {
-        Dimension tdim = getTextSize();
-
         Icon icon = null;
         int i6 = 0;
         int j6 = 0;

@@ -8,7 +8,6 @@ import com.objectspace.jgl.Pair;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Dimension;
-import java.awt.Font;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -61,8 +60,6 @@ public class NamedValueEditorPanel extends JPanel implements KjrConstants
 	*/
     public void initialize(String aNameCaption, String aValueCaption, Array aNamedValues, boolean aCellEditable)
     {
-        Font labelFont = new Font("dialog", Font.PLAIN, 12);
-
         namedValues = aNamedValues;
         workValues = new Array();
         nameCaption = aNameCaption;

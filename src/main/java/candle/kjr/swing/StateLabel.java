@@ -128,7 +128,7 @@ import javax.swing.JLabel;
      this.setForeground( threshold.foregroundColor() );
      this.setFont( textFontBold );
 
-     java.awt.Image img = threshold.eventImage();
+     Image img = threshold.eventImage();
      if (img != null)
      {
        ImageIcon imgIcon  = new ImageIcon( img );
@@ -140,7 +140,7 @@ import javax.swing.JLabel;
  /***************************************************************************
  * Entrypoint for an event within the routing system
  ***************************************************************************/
-   public StateLabel( java.awt.Image img, Color bkg )
+   public StateLabel( Image img, Color bkg )
    {
      this.setBorder( BorderFactory.createEmptyBorder(0,6,0,6) );
      this.setBackground( bkg );

@@ -89,7 +89,7 @@ public class TivoliSplitPane extends JSplitPane {
   }
 
   public ActionListener[] getOneTouchActionListeners() {
-    return (ActionListener[])listenerList.getListeners(ActionListener.class);
+    return listenerList.getListeners(ActionListener.class);
   }
 
   protected boolean isCollapsed() {
