@@ -51,9 +51,9 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
     }
   //------------------------------------------------------------------------------------
 
-    public MessageSenderPanel(String s, String s1, String s2, Vector vector, Vector vector1)
+    public MessageSenderPanel(String title, String tip, String chooserTitle, Vector messages, Vector destinations)
     {
-        initialize(s, s1, s2, vector, vector1);
+        initialize(title, tip, chooserTitle, messages, destinations);
     }
 
     public void initialize(String title, String tip, String chooserTitle, Vector messages, Vector destinations)
@@ -80,7 +80,7 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
         return;
       }
       Font font = new Font("SansSerif", Font.BOLD, 16);
-      Font font1 = new Font("dialog", Font.PLAIN, 12);
+      Font borderFont = new Font("dialog", Font.PLAIN, 12);
       Dimension dimension = new Dimension(240, 0);
 
       setLayout(new BorderLayout());
@@ -98,14 +98,14 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
 
       chooserPanel = new MessageChooserPanel(tip, messages);
 
-      JPanel panel2 = new JPanel(new BorderLayout());
-      panel2.setBorder
+      JPanel destinationPanel = new JPanel(new BorderLayout());
+      destinationPanel.setBorder
         (BorderFactory.createTitledBorder(
                  BorderFactory.createEtchedBorder(),
                  chooserTitle,
                  TitledBorder.LEFT,
                  TitledBorder.DEFAULT_POSITION,
-                 font1,
+                 borderFont,
                  Colors.borderTextForeground()));
 
       if (targetList == null)
@@ -114,33 +114,30 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
         targetList.getAccessibleContext().setAccessibleName("I18N: Destination systems");
         targetList.getAccessibleContext().setAccessibleDescription("I18N: List of destinations");
         targetList.setCellRenderer(new NamedElementListCellRenderer());
-        panel2.add(new JScrollPane(targetList), BorderLayout.CENTER);
-        panel2.setPreferredSize(dimension);
+        destinationPanel.add(new JScrollPane(targetList), BorderLayout.CENTER);
+        destinationPanel.setPreferredSize(dimension);
       }
       else
         setTargets (destinations);
 
-      JPanel panel1 = null;
+      JPanel buttonPanel = null;
       if (sendButton == null)
       {
-        panel1 = new JPanel();
-        panel1.setLayout(new BoxLayout(panel1, BoxLayout.X_AXIS));
+        buttonPanel = new JPanel();
+        buttonPanel.setLayout(new BoxLayout(buttonPanel, BoxLayout.X_AXIS));
         sendButton = new JButton(resources.getString("KJR040"));
         sendButton.getAccessibleContext().setAccessibleName(resources.getString("KJR040"));
         sendButton.getAccessibleContext().setAccessibleDescription(resources.getString("KJR040"));
         sendButton.setMnemonic(resources.getMnemonic("KJR040"));
-        panel1.add(Box.createHorizontalGlue());
-        panel1.add(sendButton);
+        buttonPanel.add(Box.createHorizontalGlue());
+        buttonPanel.add(sendButton);
       }
 
       syncSendButton();
 
       GridBagConstraints gridbagconstraints = new GridBagConstraints();
       gridbagconstraints.anchor = GridBagConstraints.NORTHWEST;
-      Insets insets = new Insets(0, 7, 0, 7);
-      Insets insets1 = new Insets(5, 7, 0, 7);
-      Insets insets2 = new Insets(0, 7, 5, 7);
-      Insets insets3 = new Insets(5, 7, 5, 7);
+      Insets insets = new Insets(0, 7, 5, 7);
 
       gridbagconstraints.gridx = GridBagConstraints.RELATIVE;
       gridbagconstraints.gridy = 0;
@@ -149,7 +146,7 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
       gridbagconstraints.fill = GridBagConstraints.BOTH;
       gridbagconstraints.weightx = 100D;
       gridbagconstraints.weighty = 10D;
-      gridbagconstraints.insets = insets2;
+      gridbagconstraints.insets = insets;
       panel.add(chooserPanel, gridbagconstraints);
 
       gridbagconstraints.gridx = GridBagConstraints.RELATIVE;
@@ -159,10 +156,10 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
       gridbagconstraints.fill = GridBagConstraints.BOTH;
       gridbagconstraints.weightx = 100D;
       gridbagconstraints.weighty = 90D;
-      gridbagconstraints.insets = insets2;
-      panel.add(panel2, gridbagconstraints);
+      gridbagconstraints.insets = insets;
+      panel.add(destinationPanel, gridbagconstraints);
 
-      if (panel1 != null)
+      if (buttonPanel != null)
       {
         gridbagconstraints.gridx = GridBagConstraints.RELATIVE;
         gridbagconstraints.gridy = 2;
@@ -171,8 +168,8 @@ public class MessageSenderPanel extends JPanel implements KjrConstants, KjrIds, 
         gridbagconstraints.fill = GridBagConstraints.HORIZONTAL;
         gridbagconstraints.weightx = 0.0D;
         gridbagconstraints.weighty = 0.0D;
-        gridbagconstraints.insets = insets2;
-        panel.add(panel1, gridbagconstraints);
+        gridbagconstraints.insets = insets;
+        panel.add(buttonPanel, gridbagconstraints);
       }
       add(panel, BorderLayout.CENTER);
 

@@ -61,70 +61,70 @@ public class MultiLabel extends JLabel
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(Icon icon, int i)
+    public MultiLabel(Icon icon, int horizontalAlignment)
     {
-        this("", icon, i, null, true);
+        this("", icon, horizontalAlignment, null, true);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(Icon icon, int i, boolean forced)
+    public MultiLabel(Icon icon, int horizontalAlignment, boolean forced)
     {
-        this("", icon, i, null, forced);
+        this("", icon, horizontalAlignment, null, forced);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s)
+    public MultiLabel(String text)
     {
-        this(s, null, JLabel.LEFT, null, true);
+        this(text, null, JLabel.LEFT, null, true);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, boolean forced)
+    public MultiLabel(String text, boolean forced)
     {
-        this(s, null, JLabel.LEFT, null, forced);
+        this(text, null, JLabel.LEFT, null, forced);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, int i)
+    public MultiLabel(String text, int horizontalAlignment)
     {
-        this(s, null, i, null, true);
+        this(text, null, horizontalAlignment, null, true);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, int i, boolean forced)
+    public MultiLabel(String text, int horizontalAlignment, boolean forced)
     {
-        this(s, null, i, null, forced);
+        this(text, null, horizontalAlignment, null, forced);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, Icon icon, int i)
+    public MultiLabel(String text, Icon icon, int horizontalAlignment)
     {
-        this(s, icon, i, null, true);
+        this(text, icon, horizontalAlignment, null, true);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, Icon icon, int i, boolean forced)
+    public MultiLabel(String text, Icon icon, int horizontalAlignment, boolean forced)
     {
-        this(s, icon, i, null, forced);
+        this(text, icon, horizontalAlignment, null, forced);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, Icon icon, int i, Object obj)
+    public MultiLabel(String text, Icon icon, int horizontalAlignment, Object obj)
     {
-        this(s, icon, i, obj, true);
+        this(text, icon, horizontalAlignment, obj, true);
     }
   //-----------------------------------------------------------------------------------
 
-    public MultiLabel(String s, Icon icon, int i, Object obj, boolean forced)
+    public MultiLabel(String text, Icon icon, int horizontalAlignment, Object obj, boolean forced)
     {
-        super("", icon, i);
+        super("", icon, horizontalAlignment);
         setHorizontalTextPosition(JLabel.RIGHT); // JLabel's TRAILING default, in the terms handled below
         _opaque = false;
         _hgap = HORIZONTAL_GAP;
         _vgap = VERTICAL_GAP;
         _object = obj;
         _forced = forced;
-        setText(s);
+        setText(text);
     }
 
 
@@ -138,32 +138,32 @@ public class MultiLabel extends JLabel
       if (!isOpaque() && isOpaqueText())
       {
         Icon icon = null;
-        int i6 = 0;
-        int j6 = 0;
+        int iconSpaceX = 0;
+        int iconSpaceY = 0;
         if ((icon = getIcon()) != null)
         {
           int igap = getIconTextGap();
-          i6 = icon.getIconWidth()+igap;
-          j6 = icon.getIconHeight()+igap;
+          iconSpaceX = icon.getIconWidth()+igap;
+          iconSpaceY = icon.getIconHeight()+igap;
         }
         switch(this.getHorizontalTextPosition())
         {
           case JLabel.LEFT:
-            rect.width -= i6;
+            rect.width -= iconSpaceX;
             break;
           case JLabel.RIGHT:
-            rect.x += i6;
-            rect.width -= i6;
+            rect.x += iconSpaceX;
+            rect.width -= iconSpaceX;
             break;
         }
         switch(this.getVerticalTextPosition())
         {
           case JLabel.TOP:
-            rect.height -= j6;
+            rect.height -= iconSpaceY;
             break;
           case JLabel.BOTTOM:
-            rect.y += j6;
-            rect.height -= j6;
+            rect.y += iconSpaceY;
+            rect.height -= iconSpaceY;
             break;
         }
       }
@@ -180,14 +180,14 @@ public class MultiLabel extends JLabel
             int j;
             for (; (j = s.indexOf('\n')) >= 0; s = s.substring(j))
             {
-                String s1 = "";
+                String line = "";
                 if (j > 0)
                 {
-                    s1 = s.substring(0, j);
-                    if (s1.endsWith("="))
-                        s1 = s1.substring(0, s1.length() - 1);
+                    line = s.substring(0, j);
+                    if (line.endsWith("="))
+                        line = line.substring(0, line.length() - 1);
                 }
-                vector.addElement(s1);
+                vector.addElement(line);
                 j++;
                 if (j >= s.length())
                 {
@@ -240,7 +240,7 @@ public class MultiLabel extends JLabel
         Dimension dimension = super.getPreferredSize();
         if (dimension == null || _forced)
         {
-            int i = getIconTextGap();
+            int gap = getIconTextGap();
             Icon icon = getIcon();
             dimension = getTextSize();
             switch(this.getHorizontalTextPosition())
@@ -248,7 +248,7 @@ public class MultiLabel extends JLabel
                 case JLabel.LEFT:
                 case JLabel.RIGHT:
                     if (icon != null)
-                        dimension.width += icon.getIconWidth() + i;
+                        dimension.width += icon.getIconWidth() + gap;
                     break;
                 case JLabel.CENTER:
                     if (icon != null)
@@ -260,7 +260,7 @@ public class MultiLabel extends JLabel
                 case JLabel.TOP:
                 case JLabel.BOTTOM:
                     if (icon != null)
-                        dimension.height += icon.getIconHeight() + i;
+                        dimension.height += icon.getIconHeight() + gap;
                     // fall through
                 case JLabel.CENTER:
                     if (icon != null)
@@ -294,13 +294,13 @@ public class MultiLabel extends JLabel
         if ((s = getText()) != null)
         {
             FontMetrics fontmetrics = getFontMetrics(getFont());
-            int j = fontmetrics.getHeight() + _vgap;
-            for(int k = 0; k < _lines.length; k++)
+            int lineHeight = fontmetrics.getHeight() + _vgap;
+            for(int line = 0; line < _lines.length; line++)
             {
-                int i = fontmetrics.stringWidth(_lines[k]) + _hgap * 2;
-                if (dimension.width < i)
-                    dimension.width = i;
-                dimension.height += j;
+                int lineWidth = fontmetrics.stringWidth(_lines[line]) + _hgap * 2;
+                if (dimension.width < lineWidth)
+                    dimension.width = lineWidth;
+                dimension.height += lineHeight;
             }
 
             dimension.height += fontmetrics.getDescent();
@@ -345,8 +345,8 @@ public class MultiLabel extends JLabel
         Icon icon;
         Insets insets;
         String s;
-        int i6           = 0;
-        int j6           = 0;
+        int iconSpaceX           = 0;
+        int iconSpaceY           = 0;
 
         if (isOpaque() || isOpaqueText())
         {
@@ -393,34 +393,34 @@ public class MultiLabel extends JLabel
 
         if ((icon = getIcon()) != null)
         {
-            int k6 = r.x;
-            int l6 = r.y;
+            int iconX = r.x;
+            int iconY = r.y;
             int gap = getIconTextGap();
-            int i7 = icon.getIconWidth();
-            int j7 = icon.getIconHeight();
+            int iconWidth = icon.getIconWidth();
+            int iconHeight = icon.getIconHeight();
             switch(getHorizontalTextPosition())
             {
             case JLabel.CENTER:
-                k6 += (r.width - i7) / 2;
+                iconX += (r.width - iconWidth) / 2;
                 break;
 
             case JLabel.LEFT:
-                k6 += r.width - i7;
+                iconX += r.width - iconWidth;
                 break;
             }
             switch(getVerticalTextPosition())
             {
             case JLabel.CENTER:
-                l6 += (r.height - j7) / 2;
+                iconY += (r.height - iconHeight) / 2;
                 break;
 
             case JLabel.TOP:
-                l6 += r.height - j7;
+                iconY += r.height - iconHeight;
                 break;
             }
-            icon.paintIcon(this, g, k6, l6);
-            i6 = i7 + gap;
-            j6 = j7 + gap;
+            icon.paintIcon(this, g, iconX, iconY);
+            iconSpaceX = iconWidth + gap;
+            iconSpaceY = iconHeight + gap;
         }
         if ((s = getText()) != null)
         {
@@ -428,45 +428,45 @@ public class MultiLabel extends JLabel
             switch(getHorizontalTextPosition())
             {
             case JLabel.LEFT:
-                r.width -= i6;
+                r.width -= iconSpaceX;
                 break;
 
             case JLabel.RIGHT:
-                r.x += i6;
-                r.width -= i6;
+                r.x += iconSpaceX;
+                r.width -= iconSpaceX;
                 break;
             }
             switch(getVerticalTextPosition())
             {
             case JLabel.TOP:
-                r.height -= j6;
+                r.height -= iconSpaceY;
                 break;
 
             case JLabel.BOTTOM:
-                r.y += j6;
-                r.height -= j6;
+                r.y += iconSpaceY;
+                r.height -= iconSpaceY;
                 break;
             }
-            int i3 = fm.getHeight() + _vgap;
+            int lineHeight = fm.getHeight() + _vgap;
             g.setColor(getForeground());
-            for(int l3 = 0; l3 < _lines.length; l3++)
+            for(int line = 0; line < _lines.length; line++)
             {
-                int j3 = r.x + _hgap;
-                String s1 = _lines[l3];
-                int k3 = fm.stringWidth(s1) + _hgap * 2;
-                r.y += i3;
-                r.height -= i3;
+                int textX = r.x + _hgap;
+                String lineText = _lines[line];
+                int lineWidth = fm.stringWidth(lineText) + _hgap * 2;
+                r.y += lineHeight;
+                r.height -= lineHeight;
                 switch(getHorizontalAlignment())
                 {
                 case JLabel.CENTER:
-                    j3 += (r.width - k3) / 2;
+                    textX += (r.width - lineWidth) / 2;
                     break;
 
                 case JLabel.RIGHT:
-                    j3 += r.width - k3;
+                    textX += r.width - lineWidth;
                     break;
                 }
-                g.drawString(s1, j3, r.y);
+                g.drawString(lineText, textX, r.y);
             }
 
         }
@@ -479,15 +479,15 @@ public class MultiLabel extends JLabel
     }
   //-----------------------------------------------------------------------------------
 
-    public void setForcedSizing(boolean flag)
+    public void setForcedSizing(boolean forced)
     {
-        _forced = flag;
+        _forced = forced;
     }
   //-----------------------------------------------------------------------------------
 
-    public void setHorizontalTextGap(int i)
+    public void setHorizontalTextGap(int gap)
     {
-        _hgap = i;
+        _hgap = gap;
     }
   //-----------------------------------------------------------------------------------
 
@@ -497,27 +497,27 @@ public class MultiLabel extends JLabel
     }
   //-----------------------------------------------------------------------------------
 
-    public void setOpaqueText(boolean flag)
+    public void setOpaqueText(boolean opaque)
     {
-        _opaque = flag;
+        _opaque = opaque;
     }
   //-----------------------------------------------------------------------------------
 
-    public void setText(String s)
+    public void setText(String text)
     {
-        _parseText(s);
-        super.setText(s);
+        _parseText(text);
+        super.setText(text);
     }
 
-    public void setTextGaps(int i, int j)
+    public void setTextGaps(int hgap, int vgap)
     {
-        _hgap = i;
-        _vgap = j;
+        _hgap = hgap;
+        _vgap = vgap;
     }
   //-----------------------------------------------------------------------------------
 
-    public void setVerticalTextGap(int i)
+    public void setVerticalTextGap(int gap)
     {
-        _vgap = i;
+        _vgap = gap;
     }
 }
