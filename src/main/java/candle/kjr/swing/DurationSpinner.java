@@ -637,29 +637,29 @@ public class DurationSpinner extends JComponent {
 	private void initComponent() {
 		JPanel spinnerContainer;
 		JLabel slash;
-		JLabel hms1;
-		JLabel hms2;
-		JLabel unitDesc;
-		JLabel unitDesc2;
-		JLabel unitDesc3;
-		JLabel unitDesc4;
+		JLabel minutesColon;
+		JLabel secondsColon;
+		JLabel daysDesc;
+		JLabel hoursDesc;
+		JLabel minutesDesc;
+		JLabel secondsDesc;
 		FontMetrics fm;
 		int charWidth;
 		int fieldHeight;
 		Dimension spinFieldSize;
 
 		slash = new JLabel("/");
-		hms1 = new JLabel(":");
-		hms2 = new JLabel(":");
-		unitDesc = new JLabel(bundle.getString("DDD_TEXT"));
-		unitDesc2 = new JLabel(bundle.getString("HH_TEXT"));
-		unitDesc3 = new JLabel(bundle.getString("MM_TEXT"));
-		unitDesc4 = new JLabel(bundle.getString("SS_TEXT"));
+		minutesColon = new JLabel(":");
+		secondsColon = new JLabel(":");
+		daysDesc = new JLabel(bundle.getString("DDD_TEXT"));
+		hoursDesc = new JLabel(bundle.getString("HH_TEXT"));
+		minutesDesc = new JLabel(bundle.getString("MM_TEXT"));
+		secondsDesc = new JLabel(bundle.getString("SS_TEXT"));
 
-		unitDesc.setForeground(Color.gray);
-		unitDesc2.setForeground(Color.gray);
-		unitDesc3.setForeground(Color.gray);
-		unitDesc4.setForeground(Color.gray);
+		daysDesc.setForeground(Color.gray);
+		hoursDesc.setForeground(Color.gray);
+		minutesDesc.setForeground(Color.gray);
+		secondsDesc.setForeground(Color.gray);
 
 		// calculate standard dimensions for day and hms fields using
 		// the font metrics of a text field.
@@ -727,7 +727,7 @@ public class DurationSpinner extends JComponent {
 		// timer, the last component added is the spinner container
 
 		gc.gridy = 0;
-		gc.gridx = -1;
+		gc.gridx = GridBagConstraints.RELATIVE;
 		gc.anchor = GridBagConstraints.WEST;
 		gc.fill = GridBagConstraints.NONE;
 		gc.insets = new Insets(0, 1, 0, 1);
@@ -737,11 +737,11 @@ public class DurationSpinner extends JComponent {
 		}
 		add(hours, gc);
 		if (hasMinutesField) {
-			add(hms1, gc);
+			add(minutesColon, gc);
 			add(mins, gc);
 		}
 		if (hasSecondsField) {
-			add(hms2, gc);
+			add(secondsColon, gc);
 			add(secs, gc);
 		}
 
@@ -755,17 +755,17 @@ public class DurationSpinner extends JComponent {
 		gc.gridy = 1;
 		gc.gridx = 0;
 		if (hasDaysField) {
-			add(unitDesc, gc);
+			add(daysDesc, gc);
 			gc.gridx += 2;
 		}
-		add(unitDesc2, gc);
+		add(hoursDesc, gc);
 		if (hasMinutesField) {
 			gc.gridx += 2;
-			add(unitDesc3, gc);
+			add(minutesDesc, gc);
 		}
 		if (hasSecondsField) {
 			gc.gridx += 2;
-			add(unitDesc4, gc);
+			add(secondsDesc, gc);
 		}
 
 		if (hasSecondsField)
