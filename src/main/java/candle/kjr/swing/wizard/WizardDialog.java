@@ -18,7 +18,6 @@ import java.awt.Component;
 import java.awt.Container;
 import java.awt.Dimension;
 import java.awt.FlowLayout;
-import java.awt.Font;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Rectangle;
@@ -61,7 +60,6 @@ public abstract class WizardDialog extends BaseDialog implements ActionListener,
     super(owner, true);
     JComponent body = (JComponent)getContentPane();
 
-    Font carrier = new Font("dialog", Font.PLAIN, 12);
     Rectangle virtbounds = getGraphicsConfiguration().getBounds();
     Dimension size = new Dimension(770, 590);
 

@@ -871,7 +871,6 @@ public class LinkFiltersSlide extends Slide implements ActionListener,
      * Loads the filter table with currently defined filters.
      */
     private synchronized void loadFilterTable() {
-        Integer value = null;
         String valueOper = null;
         String valueConn = null;
 

@@ -18,7 +18,6 @@ import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Font;
-import java.awt.GridBagConstraints;
 import java.util.ResourceBundle;
 
 import javax.swing.BorderFactory;
@@ -78,7 +77,6 @@ public class LinkListSlide extends Slide implements ListSelectionListener
       super(wizard, "Link List Slide");
 
       Font f = new Font("dialog", Font.PLAIN, 12);
-      GridBagConstraints gbc = new GridBagConstraints();
 
       if (wizard == null || workplace == null)
          throw new NullPointerException("EXCEPTION: required parameter is null");
@@ -143,7 +141,6 @@ public class LinkListSlide extends Slide implements ListSelectionListener
       Object source = e.getSource();
 
       String comp = ((Component)source).getName();
-      Function f = null;
 
       if (comp.equals("LinkListSlide.linkList"))
       {

@@ -92,9 +92,9 @@ public class LinkNamePanelHandler extends CPanelBaseHandler implements KjrIds
 
     cPanel = tPanel();
 
-    infoPanel = (JComponent)cPanel.getComponent(INFO_PANEL);
-    nameField = (JTextField)(JTextField)cPanel.getComponent(NAME_FIELD);
-    descriptionField = (JTextField)(JTextField)cPanel.getComponent(DESCRIPTION_FIELD);
+    infoPanel = cPanel.getComponent(INFO_PANEL);
+    nameField = (JTextField)cPanel.getComponent(NAME_FIELD);
+    descriptionField = (JTextField)cPanel.getComponent(DESCRIPTION_FIELD);
 
     documentListener = new DocumentListener()
     {
@@ -167,7 +167,7 @@ public class LinkNamePanelHandler extends CPanelBaseHandler implements KjrIds
           name = "InfoPanel";
         }
 
-        public JComponent build(CPanelTreeNode node, CPanelDialog dialog, boolean addIt, CPanel panel)
+        public JComponent build(CPanelTreeNode node, CPanelDialog dialog, boolean nested, CPanel panel)
         {
            JComponent c = workplace.makeInformationPanel("kfw.slide.linkname");
           return c;

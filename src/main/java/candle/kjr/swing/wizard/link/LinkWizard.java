@@ -118,7 +118,6 @@ public class LinkWizard extends WizardDialog
 
 	public void doNext(ActionEvent e)
 	{
-		Object _object_f_ = null;
 		Function _f_ = unit.entry(entryOf.Public, "doNext(ActionEvent)");
 
 		Slide slide = getCurrentSlide();
@@ -246,7 +245,6 @@ public class LinkWizard extends WizardDialog
 
 	public void cleanup()
 	{
-		Object _object_f_ = null;
 		Function _f_ = unit.entry(entryOf.Public, "cleanup()");
 
 		super.cleanup();
