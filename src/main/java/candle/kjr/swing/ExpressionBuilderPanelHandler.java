@@ -474,7 +474,7 @@ public class ExpressionBuilderPanelHandler extends CPanelBaseHandler implements 
 			name = "ValueTree";
 		}
 
-		public JComponent build(CPanelTreeNode ctn, CPanelDialog dlg, boolean embed, CPanel host) {
+		public JComponent build(CPanelTreeNode ctn, CPanelDialog dlg, boolean nested, CPanel host) {
 
 			JComponent c = null;
 
@@ -515,7 +515,7 @@ public class ExpressionBuilderPanelHandler extends CPanelBaseHandler implements 
 			name = "ToolBar";
 		}
 
-		public JComponent build(CPanelTreeNode ctn, CPanelDialog dlg, boolean embed, CPanel host) {
+		public JComponent build(CPanelTreeNode ctn, CPanelDialog dlg, boolean nested, CPanel host) {
 
 			JPanel jp = new JPanel();
 			jp.setLayout(new BoxLayout(jp, BoxLayout.X_AXIS));

@@ -59,7 +59,7 @@ public class InstructionPanelHandler extends CPanelBaseHandler implements KjrIds
       name = "InfoPanel";
     }
 
-	public JComponent build(CPanelTreeNode treeNode,CPanelDialog parentDialog,boolean isDialog,CPanel panel) {
+	public JComponent build(CPanelTreeNode treeNode,CPanelDialog parentDialog,boolean nested,CPanel panel) {
       if(null != workplace) {
 		return workplace.makeInformationPanel(infoId);
       } else {
