@@ -39,7 +39,6 @@ public class Function extends Client
 	{
 		synchronized (Function.class)
 		{
-			Object _object_f_ = null;
 
 			Function function = null;
 
@@ -195,7 +194,6 @@ public class Function extends Client
 
 			Item ep = Item.make(Item.Print, this, throwable.getMessage());
 
-			Object _object_synchronized_ = null;
 
 			if (logspooler != null)
 				logspooler.additem(ep);
@@ -206,7 +204,6 @@ public class Function extends Client
 
 			if (trace == true) // exception stack trace enabled
 			{
-				Object _object_exception_ = null;
 
 				if (stackBuffer == null) stackBuffer = new ByteArrayOutputStream();
 				if (stackWriter == null) stackWriter = new PrintWriter(stackBuffer);

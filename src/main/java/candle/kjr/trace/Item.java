@@ -27,7 +27,6 @@ public class Item extends Client
 
 	static Item make(int itemType, Function func, String text)
 	{
-		Object _object_synchronized_ = null;
 		Item item;
 
 		synchronized (itemPool)
@@ -89,7 +88,6 @@ public class Item extends Client
 
 		if (itemType == EndThread) return;
 
-		Object _object_synchronized_ = null;
 
 		//***
 		//*** Each entry is one line of a chronological list of the executing trace points.
