@@ -260,7 +260,7 @@ public class Affinity extends StaticAffinity {
    private void setSelf(Affinity parent) {
      if ( parent != null  &&  !parent._isStatic ) {
        _systemStr = parent._systemStr;
-       _systems = (Set) parent._systems.copy();
+       _systems = parent._systems.copy();
        _featurebits = (BitSet) parent._featurebits.clone();
        _version = parent._version;
        _isStatic= parent._isStatic;
@@ -309,7 +309,7 @@ public class Affinity extends StaticAffinity {
        returnAffinity._isStatic = false;
 
        returnAffinity._featurebits = getFeatureBitsFromAffString(st.toString());
-       returnAffinity._version = (int) st.getVersionNumber();
+       returnAffinity._version = st.getVersionNumber();
 
        // re-set the Affinity Systems Set
        if (!(returnAffinity._systemStr.trim().length()==0) )
@@ -472,7 +472,7 @@ public class Affinity extends StaticAffinity {
        clone._systemStr = (_systemStr == null) ? null : new String(_systemStr);
        clone._featurebits = (BitSet) _featurebits.clone();
        clone._version = _version;
-       clone._systems = (Set)_systems.copy();
+       clone._systems = _systems.copy();
        return clone;
      }
    }
@@ -668,7 +668,7 @@ public class Affinity extends StaticAffinity {
     // if self is static, produce dynamic of static
     //  for both b and self
     if ( isStatic() ) {
-       setSelf( makeFromStatic((Affinity) this) );
+       setSelf( makeFromStatic(this) );
     }
     else if ( b.isStatic() ) {
        matchingAffinity = makeFromStatic(b);
@@ -685,7 +685,7 @@ public class Affinity extends StaticAffinity {
     _featurebits.and(matchingAffinity._featurebits);
 
     // create the result as combination of supported systems
-    _systems = (Set) _systems.intersection(matchingAffinity._systems);
+    _systems = _systems.intersection(matchingAffinity._systems);
     int count = _systems.size();
 
     if ( count > 0 ) {
@@ -730,12 +730,12 @@ public class Affinity extends StaticAffinity {
      // if self is static, produce dynamic of static
      //  for both b and self
      if ( isStatic() )
-        setSelf( makeFromStatic((Affinity) this) );
+        setSelf( makeFromStatic(this) );
      else if ( b.isStatic() )
         matchingAffinity = makeFromStatic(b);
 
      // create the result as a combination of supported systems
-     _systems = (Set) _systems.union(matchingAffinity._systems);
+     _systems = _systems.union(matchingAffinity._systems);
      int count = _systems.size();
      if ( count > 0 ) {
        if ( count > 1  &&  !isDynamicClass() )
@@ -782,13 +782,13 @@ public class Affinity extends StaticAffinity {
      // if self is static, produce dynamic of static
      //  for both b and self
      if ( isStatic() )
-       setSelf( makeFromStatic((Affinity) this) );
+       setSelf( makeFromStatic(this) );
      else if ( b.isStatic() )
        matchingAffinity = makeFromStatic(b);
 
      Set both = _systems.intersection(matchingAffinity._systems);   // the systems in both, before the union
      // create the result as a combination of supported systems
-     _systems = (Set) _systems.union(matchingAffinity._systems);
+     _systems = _systems.union(matchingAffinity._systems);
      // Union but remove intersection
      Iterator entry = both.iterator();
      while(entry.hasNext()) {
@@ -1161,7 +1161,7 @@ public class Affinity extends StaticAffinity {
          // proceed with the test for included versions and features if not already computed
          if (useNormalReturn ) {
             Affinity tempResult = (Affinity) matchingParent.clone();
-            tempResult = (Affinity) tempResult.and(matchingChild);
+            tempResult = tempResult.and(matchingChild);
             // Since this is a superset (>=) test the intersection must equal the child
             result = tempResult.equals(matchingChild);
          }
@@ -1552,7 +1552,7 @@ public class Affinity extends StaticAffinity {
             tempResult = new Affinity(true);
             if (_systemStr != null) {
            	  tempResult._systemStr = new String(_systemStr);
-              tempResult._systems = (Set) _systems.copy();
+              tempResult._systems = _systems.copy();
             }
         }
       return (Affinity) f.exitFunction(tempResult);
@@ -1595,7 +1595,7 @@ public class Affinity extends StaticAffinity {
       else {
         Affinity temp = globalAffinity();
         _systemStr = temp._systemStr;
-        _systems = (Set) temp._systems.copy();
+        _systems = temp._systems.copy();
       }
       f.exit();
     } // setAllSystems ******************
@@ -1707,7 +1707,7 @@ public class Affinity extends StaticAffinity {
              list.add(subAffinity.toString());
            }
         }
-        return (Array) list;
+        return list;
     }
    
    //**************************************
@@ -2387,7 +2387,7 @@ public class Affinity extends StaticAffinity {
          catch (AffinityException e) {
          	return (String) f.exitFunction(result);
          }
-         return (String) f.exitFunction(getDynamicAffinityId((Affinity) worker));
+         return (String) f.exitFunction(getDynamicAffinityId(worker));
        }
        
        //**************************************************************

@@ -246,7 +246,7 @@ public BufferedImage getImageFromFile(InputStream reader, Toolkit toolkit) throw
             convertedImage = new BufferedImage ( icon.getIconWidth(),
                                                  icon.getIconHeight(),
                                                  BufferedImage.TYPE_INT_ARGB);
-            Graphics2D big =(Graphics2D) convertedImage.createGraphics();
+            Graphics2D big = convertedImage.createGraphics();
             big.setComposite(AlphaComposite.Src);
             big.drawImage(image, 0, 0, null);
             big.dispose();
@@ -267,7 +267,7 @@ public Object load(HeadlessBundle bundle, Object value, Class type)
 	      {
 	         if (value instanceof String)
 			 {
-	            image = (Image) getImage(bundle.getResourceBase(), (String) value);
+	            image = getImage(bundle.getResourceBase(), (String) value);
 	         }
 	      }
 	   }

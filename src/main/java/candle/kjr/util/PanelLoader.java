@@ -99,7 +99,6 @@ public CPanel getPanel (String base, String resource,
                              Hashtable localContext, boolean withButtons) {
    Function f = unit.entry(entryOf.Public,
            "getPanel(path,panelName,context,withButtons)");
-   Object lock = null;
    CPanel panelToReturn = null;
 
    try {
@@ -114,7 +113,6 @@ public CPanel getPanel (String base, String resource,
    }
 
 public CPanel getPanel (String base, boolean withButtons) {
-   Object lock = null;
    Function f = unit.entry(entryOf.Public,
            "getPanel(path,withButtons)");
    CPanel panelToReturn = null;
@@ -131,8 +129,6 @@ public CPanel getPanel (String base, boolean withButtons) {
    }
 
 public CPanel getPanel (String path, Hashtable localContext, Boolean buttons) {
-   Object lock = null;
-   Object obj = null;
    unit.entry(entryOf.Public, "getPanel(String, Hashtable, Boolean");
    return getPanel(path, localContext, buttons.booleanValue());
    }
@@ -148,7 +144,6 @@ public CPanel getPanel (String path, Hashtable localContext, Boolean buttons) {
  * @return the panel, or null if it could not be loaded.
  */
 public CPanel getPanel (String path, Hashtable localContext, boolean withButtons) {
-   Object lock = null;
    Function f = unit.entry(entryOf.Public,
            "getPanel(String, Hashtable, boolean)");
    CPanel panelToReturn = null;
@@ -185,8 +180,7 @@ public CPanel getPanel (String path, Hashtable localContext, boolean withButtons
 			}
 		}
 		
-		InputStream fileIS = stream;
-			panelToReturn = getPanelFromFile(fileIS, localContext, withButtons, path.toLowerCase().endsWith(".ser"));
+			panelToReturn = getPanelFromFile(stream, localContext, withButtons, path.toLowerCase().endsWith(".ser"));
 		} // END try.
 	catch (Exception e) {
       if (f.isTracing(classOf.Error))
@@ -217,14 +211,13 @@ public CPanel getPanel (String path, Hashtable localContext, boolean withButtons
  */
 public CPanel getPanelFromFile (InputStream fileIS, Hashtable localContext,
         boolean withButtons, boolean isSerDataStream) {
-   Object lock = null;
    CPanel panelToReturn = null;
 
    if (fileIS == null) throw new NullPointerException("stream == null");
 	try {
-		XML_RunParser parse2 = new XML_RunParser(fileIS, localContext, withButtons, isSerDataStream);
-		if (parse2.parseWasSuccessful()) {
-			panelToReturn = parse2.getPanel();
+		XML_RunParser parser = new XML_RunParser(fileIS, localContext, withButtons, isSerDataStream);
+		if (parser.parseWasSuccessful()) {
+			panelToReturn = parser.getPanel();
 			}  // END if.
 		} // END try.
 	catch(Exception e) {

@@ -45,7 +45,6 @@ public class PropertiesLoader implements ResourceLoaderPeer {
 	 *         loaded.
 	 */
 	public Properties getProperties(String base, String nLSPropertyFileName) {
-      Object lock = null;
 		Function f = unit.entry(entryOf.Public,
 				"getProperties(String,String)");
 		String fullFileName = null;
@@ -131,7 +130,6 @@ public class PropertiesLoader implements ResourceLoaderPeer {
 	 *         file can not be found or read.
 	 */
 	public Properties getProperties(String filename) {
-      Object lock = null;
       Function f = unit.entry(entryOf.Public, "getProperties(String)");
       if (f.isTracing(classOf.Detail)) {
           f.print("name = '" + filename + "'");

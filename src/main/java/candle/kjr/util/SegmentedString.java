@@ -32,14 +32,12 @@ public class SegmentedString {
   private SList segments;
 
   public SegmentedString () {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "SegmentedString()");
     this.encoding = COUNTED;
     this.segments = new SList();
   }
 
   public SegmentedString (char delimiter) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "SegmentedString(char)");
     this.encoding = DELIMITED;
     this.delimiter = delimiter;
@@ -47,19 +45,16 @@ public class SegmentedString {
   }
 
   public SegmentedString (String encodedString) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "SegmentedString(String)");
     setFromEncodedString(encodedString);
   }
 
   public SegmentedString (String string, char delimiter) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "SegmentedString(String,char)");
     setFromDelimitedString(string,delimiter);
   }
 
   public void setFromEncodedString (String encodedString) {
-	Object lock = null;
       Function function = unit.entry(entryOf.Public, "setFromEncodedString(String)");
     char encoding = ' '; // 'invalid'
     if (encodedString.length() > 0)
@@ -85,7 +80,6 @@ public class SegmentedString {
   }
   
   public void setFromCountedString (String countedString) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "setFromCountedString(String)");
       encoding = COUNTED;
       segments = new SList();
@@ -106,7 +100,6 @@ public class SegmentedString {
   }
   
   public void setFromDelimitedString (String delimitedString, char delimiter) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "setFromDelimitedString(String,char)");
       encoding = DELIMITED;
       this.delimiter = delimiter;
@@ -120,39 +113,33 @@ public class SegmentedString {
   }
 
   public Enumeration elements () {
-	Object lock = null;
      Function function = unit.entry(entryOf.Public, "elements()");
     return (Enumeration)function.exitFunction(segments.elements());
   }
 
   public SegmentedString pushFront(String bytes) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "pushFront(String)");
     segments.pushFront(bytes);
     return (SegmentedString)function.exitFunction(this);
   }
   
   public String popFront() {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "popFront()");
     return (String)function.exitFunction((String)segments.popFront());
   }
 
   public SegmentedString pushBack(String bytes) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "pushBack(String)");
     segments.pushBack(bytes);
     return (SegmentedString)function.exitFunction(this);
   }
 
   public String popBack() {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "popBack()");
     return (String)function.exitFunction((String)segments.popBack());
   }
 
   public String toString() {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "toString()");
     String string = null;
     if (encoding == COUNTED)
@@ -163,7 +150,6 @@ public class SegmentedString {
   }
 
   public String toCountedString () {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "toCountedString()");
     StringBuffer sb = new StringBuffer();
     sb.append(COUNTED);
@@ -179,7 +165,6 @@ public class SegmentedString {
   }
   
   public String toDelimitedString (char delimiter) {
-	Object lock = null;
       Function function = unit.entry(entryOf.Public, "toDelimitedString(char)");
     String string = null;
     StringBuffer sb = new StringBuffer();
@@ -208,7 +193,6 @@ public class SegmentedString {
   }
 
   public boolean equals (SegmentedString ss) {
-	Object lock = null;
     Function function = unit.entry(entryOf.Public, "equals(SegmentedString)");
     boolean rc = false;
     if (ss != null)

@@ -98,7 +98,6 @@ public class SoundObject {
      */
     public void play() {
 
-        String entryName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundObject.play"); //$NON-NLS-1$
@@ -135,7 +134,6 @@ public class SoundObject {
      */
     public void playAsClip() {
 
-        String entryName = null;
         int bufferSize = 0;
 
         candle.kjr.trace.Function f_ =
@@ -219,7 +217,6 @@ public class SoundObject {
      */
     public void stop() {
 
-        String entryName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundObject.stop()");
@@ -255,7 +252,6 @@ public class SoundObject {
      */
     private void openAudioInputStream(URL url) {
 
-        String entryName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundObject.openAudioInputStream( URL )"); //$NON-NLS-1$
@@ -278,7 +274,6 @@ public class SoundObject {
      */
     private void openAudioInputStream(String fileName) {
 
-        String entryName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundObject.openAudioInputStream( String )"); //$NON-NLS-1$
@@ -303,7 +298,6 @@ public class SoundObject {
      */
     public void logFormat(AudioFormat audioFormat) {
 
-        String entryName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundObject.logFormat"); //$NON-NLS-1$
@@ -388,7 +382,6 @@ public class SoundObject {
          */
         public void update(LineEvent event) {
 
-            String entryName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "SoundLineListener.update()"); //$NON-NLS-1$
@@ -437,7 +430,6 @@ public class SoundObject {
 
         public void start() {
 
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "PlaySoundTask.start()"); //$NON-NLS-1$
@@ -455,7 +447,6 @@ public class SoundObject {
 
         private void shutDown(String message) {
 
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "PlaySoundTask.shutDown"); //$NON-NLS-1$
@@ -494,7 +485,6 @@ public class SoundObject {
          */
         public void run() {
 
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "PlaySoundTask.run"); //$NON-NLS-1$
@@ -557,7 +547,6 @@ public class SoundObject {
                 AudioFormat tryFormat = suportedFormat();
 
                 audioInputStream = AudioSystem.getAudioInputStream(tryFormat, audioInputStream);
-                byte tempBuffer[] = null;
 
                 info = new DataLine.Info(SourceDataLine.class, tryFormat);
                 if (!AudioSystem.isLineSupported(info)) {

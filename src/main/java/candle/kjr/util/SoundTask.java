@@ -27,7 +27,6 @@ public final class SoundTask implements Runnable {
 
         public void waitSem()
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "waitSem()");
@@ -53,7 +52,6 @@ public final class SoundTask implements Runnable {
 
         public void notifySem()
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "notifySem()");
@@ -73,7 +71,6 @@ public final class SoundTask implements Runnable {
 
         protected void finalize() throws Throwable
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "finalize()");
@@ -92,7 +89,6 @@ public final class SoundTask implements Runnable {
 
         private WorkQueue()
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "WorkQueue()");
@@ -102,7 +98,6 @@ public final class SoundTask implements Runnable {
 
         public WorkQueue(com.objectspace.jgl.BinaryPredicate binPred)
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "WorkQueue(BinaryPredicate)");
@@ -125,7 +120,6 @@ public final class SoundTask implements Runnable {
 
         protected void finalize() throws Throwable
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "finalize()");
@@ -137,7 +131,6 @@ public final class SoundTask implements Runnable {
 
         public boolean isEmpty()
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "isEmpty()");
@@ -151,7 +144,6 @@ public final class SoundTask implements Runnable {
 
         public WorkItem popNextItem()
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "popNextItem()");
@@ -167,7 +159,6 @@ public final class SoundTask implements Runnable {
 
         public void pushNextItem(WorkItem workItem)
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "pushNextItem(WorkItem)");
@@ -184,16 +175,13 @@ public final class SoundTask implements Runnable {
 
         public WorkItem removeItem(WorkItem workItem)
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "removeItem(WorkItem)");
 
-            WorkItem wi = null;
             WorkItem removedItem = null;
             String uID = workItem.uniqueID;
             String removedStr = null;
-            Object workObj = workItem.workObject;
 
             synchronized (queue) {
 
@@ -210,7 +198,6 @@ public final class SoundTask implements Runnable {
 
         protected void clearWork()
         {
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "clearWork()");
@@ -329,7 +316,6 @@ public final class SoundTask implements Runnable {
         {
             super();
 
-            String methodName = null;
 
             candle.kjr.trace.Function f_ =
             unit.entry(candle.kjr.trace.entryOf.Public, "PlayedSoundList()");
@@ -373,7 +359,6 @@ public final class SoundTask implements Runnable {
 
     public SoundTask()
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "SoundTask");
@@ -406,7 +391,6 @@ public final class SoundTask implements Runnable {
      */
     protected void finalize() throws Throwable
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "finalize()");
@@ -423,7 +407,6 @@ public final class SoundTask implements Runnable {
      */
     void addSound(SoundObject soundObj, int priority, String uniqueID)
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "addSound");
@@ -442,7 +425,6 @@ public final class SoundTask implements Runnable {
      */
     void removeSound(String soundName, String uniqueID)
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "removeSound");
@@ -455,7 +437,6 @@ public final class SoundTask implements Runnable {
 
     public void start()
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "start()");
@@ -481,7 +462,6 @@ public final class SoundTask implements Runnable {
      */
     public void run()
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "run");
@@ -576,7 +556,6 @@ public final class SoundTask implements Runnable {
      */
     private void shutDown(String errStr)
     {
-        String methodName = null;
 
         candle.kjr.trace.Function f_ =
         unit.entry(candle.kjr.trace.entryOf.Public, "shutDown(String)");

@@ -512,7 +512,6 @@ public class StaticAffinity implements Cloneable {
     public boolean properSetOf(StaticAffinity arg, int sections) {
         StaticAffinity aff = new StaticAffinity(arg);
         StaticAffinity thisAff = new StaticAffinity(this);
-        int temp = 0;
 
         switch (sections) {
             case Systems:
@@ -644,7 +643,6 @@ public class StaticAffinity implements Cloneable {
      public boolean superSetOf(StaticAffinity arg, int sections) {
         StaticAffinity aff = new StaticAffinity(arg);
         StaticAffinity thisAff = new StaticAffinity(this);
-        int temp = 0;
 
         switch (sections) {
             case Systems:

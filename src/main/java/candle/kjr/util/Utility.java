@@ -48,7 +48,7 @@ public class Utility
    */
   public static final int UNSORTED = -1;
   private static final String IMAGES = "images";
-  private static Stack _stack = (Stack) new Stack();
+  private static Stack _stack = new Stack();
   private static boolean _beeps = true;
   /** Provides access to shared localized resources */
   public static Bundle bundle = KjrBundle.getBundle();
@@ -530,7 +530,7 @@ public class Utility
     {
       Utility.beep(true);
 
-      result = (String) JOptionPane.showInputDialog(frm,
+      result = JOptionPane.showInputDialog(frm,
                                                     text,
                                                     title,
                                                     JOptionPane.QUESTION_MESSAGE);
