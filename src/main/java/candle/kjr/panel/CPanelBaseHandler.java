@@ -216,10 +216,9 @@ public void savePanelReference(CPanel thePanel)
 public void afterPanelBuilt()
    {
    Function function = unit.entry(entryOf.Public, "afterPanelBuilt");
-   CPanel thisPanel = tPanel;
-   int componentCount = thisPanel.getComponentCount();
+   int componentCount = tPanel.getComponentCount();
    for (int i=0 ; i < componentCount ; ++i)
-      {driller(thisPanel.getComponent(i));}
+      {driller(tPanel.getComponent(i));}
    function.exit();
    }
 
@@ -291,7 +290,7 @@ public void getData()
                   Document doc = thisTextComponent.getDocument();
                   // setData's shortened display of a value too long for the field, unedited: keep the value
                   if (propertyValue instanceof String && doc instanceof FixedLengthPlainDocument &&
-                      text.equals(JR_Utility.getUTF8MaxString((String)propertyValue, ((FixedLengthPlainDocument)doc).maxLength() - 4) + " ..."))
+                      text.equals(shortenedDisplay((String)propertyValue, ((FixedLengthPlainDocument)doc).maxLength())))
                      {text = (String)propertyValue;}
                   
                   //
@@ -490,7 +489,7 @@ public void setData(Object tObject)
                         {
                         if (function.isTracing(classOf.Detail))
                            {function.print("---> getUTF8ByteLength: " + JR_Utility.getUTF8ByteLength((String)propertyValue));}
-                        textComponent.setText(JR_Utility.getUTF8MaxString((String)propertyValue, maxLength - 4) + " ...");
+                        textComponent.setText(shortenedDisplay((String)propertyValue, maxLength));
                         textComponent.setToolTipText((String)propertyValue);
                         }
                      }
@@ -577,6 +576,13 @@ public void setData(Object tObject)
       }   //thePool
 
    function.exit();
+   }
+
+
+   // the display of a value too long for a field of maxLength bytes
+private static String shortenedDisplay(String value, int maxLength)
+   {
+   return JR_Utility.getUTF8MaxString(value, maxLength - 4) + " ...";
    }
 
 
@@ -758,11 +764,10 @@ public void cleanup()
 	{
    Function function = unit.entry(entryOf.Public, "cleanup()");
 
-	CPanel thisPanel = tPanel;
-	int componentCount = thisPanel.getComponentCount();
+	int componentCount = tPanel.getComponentCount();
 	for (int i=0 ; i < componentCount ; ++i)
 		{		
-		cleaner(thisPanel.getComponent(i));
+		cleaner(tPanel.getComponent(i));
 		}
 
    if (context != null)  //Hashtable

@@ -166,9 +166,8 @@ public class PropertiesLoader implements ResourceLoaderPeer {
 					}	
 				}
 			}
-			InputStream fileIS = stream;
-				propsToReturn = getPropertiesFromFile(fileIS);
-				fileIS.close();
+				propsToReturn = getPropertiesFromFile(stream);
+				stream.close();
 			} // END try.
 		catch (Exception e) {
          if (f.isTracing(classOf.Error))
