@@ -843,7 +843,7 @@ public class Affinity extends StaticAffinity {
        // check systems
 	   String sysIdSelf = (self._systemStr == null) ? "" : self._systemStr;
 	   String sysIdB = (b._systemStr == null) ? "" : b._systemStr;
-       boolean result = ((converted || sysIdSelf.equals(sysIdB)) && self._version==b._version);
+       boolean result = (converted || sysIdSelf.equals(sysIdB) && _version==b._version);
 
        if ( result )
           result = self._systems.equals(b._systems);

@@ -126,6 +126,9 @@ public class AffinityTest
         Affinity withLastFeature = new Affinity(Feature.featuresList[101]);
         assertTrue(withLastFeature.isFeatureSupported(101));
         assertFalse(new Affinity(UNIX).isFeatureSupported(101));
+        Affinity dynamicWith50 = new Affinity(Affinity.fullSystemString("%IBM.UNIX") + "0000000000" + "800000000");
+        assertTrue(dynamicWith50.isFeatureSupported(50));
+        assertFalse(dynamicWith50.isFeatureSupported(51));
     }
 
     @Test
@@ -171,6 +174,7 @@ public class AffinityTest
         Affinity fromStatic = new Affinity(UNIX);
         Affinity dynamic = new Affinity("%IBM.UNIX");
         assertTrue(dynamic.intersectsWith(fromStatic));
+        assertTrue(fromStatic.equals(dynamic));
         Affinity combined = ((Affinity) dynamic.clone()).or(new Affinity("%IBM.WINDOWS"));
         assertTrue(combined.isCombined());
         assertTrue(combined.superSetOf(dynamic));
